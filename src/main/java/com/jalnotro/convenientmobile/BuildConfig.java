@@ -1,0 +1,5 @@
+package com.jalnotro.convenientmobile;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

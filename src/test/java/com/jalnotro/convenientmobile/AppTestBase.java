@@ -1,0 +1,143 @@
+package com.jalnotro.convenientmobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jalnotro.stubserver.StubServer;
+
+/**
+ * Drives the app as a user would: Android's start (the manifest's application, then its launcher
+ * activity), taps and typing on the screens, the screens each tap opens; the stub server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("b2c.server", "http://127.0.0.1:" + server.getPort() + "/");
+		BaseApplication.curUser = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the launcher activity that the manifest names, as the home screen does. */
+	protected Activity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertNotNull("no launcher activity", intent);
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	protected Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			idle();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen the last tap opened, started as Android would start it. */
+	protected Activity next(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+		return start(intent);
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the server's answers come in until the condition holds. */
+	protected void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits until the screen shows this toast. */
+	protected void waitForToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		assertTrue(v.performClick());
+		idle();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+		idle();
+	}
+
+	/** Draws the screen into target/screens/NAME.png. */
+	protected void snapshot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

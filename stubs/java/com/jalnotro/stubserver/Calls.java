@@ -17,6 +17,11 @@ public class Calls {
 		AppCalls app = new AppCalls(store);
 		calls.put("update", app::update);
 
+		AccountCalls accounts = new AccountCalls(store);
+		calls.put("requestCode", accounts::requestCode);
+		calls.put("requestRegister", accounts::requestRegister);
+		calls.put("login", accounts::login);
+
 		return calls;
 	}
 }

@@ -1,11 +1,77 @@
 // A stand-in for the app's backend, which cannot be had: written from what the app sends and reads.
 package com.jalnotro.stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Everything the server holds, in memory only. One store is shared by all the calls of a server,
  * so its methods are synchronized.
  */
 public class Store {
+
+	/**
+	 * A user of the app. Passwords, login and pay, are kept as the MD5 hex the app sends.
+	 */
+	public static class User {
+		public String accId;
+		public String mobile;
+		public String pwd;
+		/** "0" no pay password yet, "1" set and on, "2" set and off. */
+		public String isTrade = "0";
+		public String payPwd;
+		public String idCard;
+		public String realName;
+	}
+
+	/**
+	 * A cash coupon of one user. status: 1 usable, 2 expired, 3 and 4 used.
+	 */
+	public static class Coupon {
+		public String cNo;
+		public String accId;
+		public String name;
+		public String description;
+		public String vStart;
+		public String vEnd;
+		public int status = 1;
+		public int amount;
+	}
+
+	/**
+	 * An order of one user. orderType: M phone credit, Q QQ coins, G game, F mobile data. status:
+	 * 1 waiting for payment, 2 processing, 5 done, 6 charged back, 7 refunded, 8 closed; isPay "0"
+	 * unpaid, "1" paid. dPrice is the amount a coupon took off totalPrice.
+	 */
+	public static class Order {
+		public String tradeNo;
+		public String accId;
+		public String orderType;
+		public String goodsId;
+		public String goodsName;
+		public String brandName;
+		public int goodsNum = 1;
+		public String perValue;
+		public String rcno;
+		public String custName;
+		public float totalPrice;
+		public float dPrice;
+		public String cNo;
+		public String createDate;
+		public int status = 1;
+		public String isPay = "0";
+		public boolean fast;
+	}
+
+	private final List<Order> orders = new ArrayList<Order>();
+	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final Map<String, String> codes = new LinkedHashMap<String, String>();
+	private final List<Coupon> coupons = new ArrayList<Coupon>();
+	private int nextId = 1000;
 
 	private int versionCode = 1;
 	private String appUrl = "";
@@ -31,5 +97,95 @@ public class Store {
 
 	public synchronized String getReleaseNotes() {
 		return releaseNotes;
+	}
+
+	public synchronized User addUser(String mobile, String pwd) {
+		User user = new User();
+		user.accId = String.valueOf(nextId++);
+		user.mobile = mobile;
+		user.pwd = pwd;
+		users.put(mobile, user);
+		return user;
+	}
+
+	/** The user with this phone number, or null. */
+	public synchronized User user(String mobile) {
+		return users.get(mobile);
+	}
+
+	/** The user with this account id, or null. */
+	public synchronized User userById(String accId) {
+		for (User user : users.values()) {
+			if (user.accId.equals(accId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps the code last sent to this phone, which a later call checks. */
+	public synchronized void putCode(String mobile, String code) {
+		codes.put(mobile, code);
+	}
+
+	public synchronized String code(String mobile) {
+		return codes.get(mobile);
+	}
+
+	public synchronized Coupon addCoupon(String accId, int amount, String name, String description,
+			String vStart, String vEnd) {
+		Coupon coupon = new Coupon();
+		coupon.cNo = "C" + (nextId++);
+		coupon.accId = accId;
+		coupon.amount = amount;
+		coupon.name = name;
+		coupon.description = description;
+		coupon.vStart = vStart;
+		coupon.vEnd = vEnd;
+		coupons.add(coupon);
+		return coupon;
+	}
+
+	/** The user's coupons, in the order they were granted. */
+	public synchronized List<Coupon> coupons(String accId) {
+		List<Coupon> list = new ArrayList<Coupon>();
+		for (Coupon coupon : coupons) {
+			if (coupon.accId.equals(accId)) {
+				list.add(coupon);
+			}
+		}
+		return list;
+	}
+
+	/** A new unpaid order of the user, numbered and dated now. */
+	public synchronized Order addOrder(String accId, String orderType) {
+		Order order = new Order();
+		order.tradeNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextId++);
+		order.accId = accId;
+		order.orderType = orderType;
+		order.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		orders.add(order);
+		return order;
+	}
+
+	/** The order with this number, or null. */
+	public synchronized Order order(String tradeNo) {
+		for (Order order : orders) {
+			if (order.tradeNo.equals(tradeNo)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** The user's orders, newest first. */
+	public synchronized List<Order> orders(String accId) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order order : orders) {
+			if (order.accId.equals(accId)) {
+				list.add(0, order);
+			}
+		}
+		return list;
 	}
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalnotro.convenientmobile.activity.IndexActivity;
+import com.jalnotro.convenientmobile.activity.LoginActivity;
+import com.jalnotro.convenientmobile.constants.CommonConstants;
+import com.jalnotro.convenientmobile.utils.MD5;
+import com.jalnotro.convenientmobile.view.EditTextWithClearBtn;
 import com.jalnotro.stubserver.StubServer;
 
 /**
@@ -121,12 +128,51 @@ public abstract class AppTestBase {
 	}
 
 	protected String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		View v = a.findViewById(id);
+		return (v instanceof EditTextWithClearBtn ? ((EditTextWithClearBtn) v).getText() : ((TextView) v).getText()).toString();
 	}
 
 	protected void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
+		View v = a.findViewById(id);
+		if (v instanceof EditTextWithClearBtn)
+			((EditTextWithClearBtn) v).setText(s);
+		else
+			((TextView) v).setText(s);
 		idle();
+	}
+
+	protected SharedPreferences prefs() {
+		return app().getSharedPreferences(CommonConstants.SP_NAME, Context.MODE_PRIVATE);
+	}
+
+	/** Waits until the screen starts another one, then starts that as Android would. */
+	protected Activity nextWhenStarted(Activity from, Class<?> expected) {
+		waitUntil(expected.getSimpleName(), () -> {
+			idleFor(100);
+			return shadowOf(app()).peekNextStartedActivity() != null;
+		});
+		return next(from, expected);
+	}
+
+	/** A later launch, the guide seen before: the splash, then the home screen. */
+	protected Activity home() {
+		prefs().edit().putBoolean("first", false).commit();
+		return nextWhenStarted(launch(), IndexActivity.class);
+	}
+
+	/** A user the server knows (the test's own call), with this phone and password. */
+	protected void user(String phone, String pwd) {
+		server.getStore().addUser(phone, new MD5().getMD5ofStr(pwd));
+	}
+
+	/** Logs in from the home screen's title, as a user would; returns the home screen it goes back to. */
+	protected Activity logIn(Activity index, String phone, String pwd) {
+		click(index, R.id.titlebar_tv_right);
+		Activity login = next(index, LoginActivity.class);
+		type(login, R.id.etc_login_phone, phone);
+		type(login, R.id.etc_login_pwd, pwd);
+		click(login, R.id.btn_login);
+		return nextWhenStarted(login, IndexActivity.class);
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

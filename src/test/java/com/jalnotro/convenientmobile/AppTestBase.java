@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -125,6 +126,33 @@ public abstract class AppTestBase {
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		assertTrue(v.performClick());
 		idle();
+	}
+
+	/** Taps the text on the screen: the nearest clickable view that holds it. */
+	protected void clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertNotNull("no text " + text, v);
+		while (!v.isClickable())
+			v = (View) v.getParent();
+		assertTrue(v.performClick());
+		idle();
+	}
+
+	/** Whether the screen shows this text. */
+	protected boolean shows(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text) != null;
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	protected String text(Activity a, int id) {

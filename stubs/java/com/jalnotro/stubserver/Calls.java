@@ -22,6 +22,10 @@ public class Calls {
 		calls.put("requestRegister", accounts::requestRegister);
 		calls.put("login", accounts::login);
 
+		CardCalls cards = new CardCalls(store);
+		calls.put("queryBindList", cards::queryBindList);
+		calls.put("deleteCard", cards::deleteCard);
+
 		return calls;
 	}
 }

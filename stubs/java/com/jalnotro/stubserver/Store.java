@@ -67,6 +67,15 @@ public class Store {
 		public boolean fast;
 	}
 
+	/** A bank card bound to a user. */
+	public static class Card {
+		public String bindid;
+		public String accId;
+		public String cardName;
+		public String cardLast;
+	}
+
+	private final List<Card> cards = new ArrayList<Card>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
@@ -187,5 +196,36 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** Binds a card to the user, as the payment gateway would. */
+	public synchronized Card addCard(String accId, String cardName, String cardLast) {
+		Card card = new Card();
+		card.bindid = "B" + (nextId++);
+		card.accId = accId;
+		card.cardName = cardName;
+		card.cardLast = cardLast;
+		cards.add(card);
+		return card;
+	}
+
+	public synchronized List<Card> cards(String accId) {
+		List<Card> list = new ArrayList<Card>();
+		for (Card card : cards) {
+			if (card.accId.equals(accId)) {
+				list.add(card);
+			}
+		}
+		return list;
+	}
+
+	/** Whether the user had the card, which is now unbound. */
+	public synchronized boolean removeCard(String accId, String bindid) {
+		for (Card card : cards) {
+			if (card.accId.equals(accId) && card.bindid.equals(bindid)) {
+				return cards.remove(card);
+			}
+		}
+		return false;
 	}
 }

@@ -12,7 +12,7 @@ public interface IWeiboShareAPI {
 	boolean registerApp();
 
 	/**
-	 * Hands a request to the client, which answers back to the sending activity (see
+	 * Hands a request to the client, which answers to the sending app (see
 	 * WeiboShareSDK). False if the request is incomplete.
 	 */
 	boolean sendRequest(Activity activity, BaseRequest request);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Weibo share SDK and its client, which no registry serves: factory of
  * IWeiboShareAPI. The returned object plays the client itself: it accepts a complete
- * SendMessageToWeiboRequest and answers as the client does, back to the sending activity, by
- * starting that activity's class again with FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
- * (so a running instance gets onNewIntent) and a successful response in the extras.
+ * SendMessageToWeiboRequest and answers as the client does: it starts an intent with the SDK's
+ * response action ACTION_SDK_REQ_ACTIVITY and category DEFAULT, addressed to the sending app's
+ * package, with a successful response in the extras. The app's activity that declares that
+ * intent-filter with launchMode singleTask gets it in onNewIntent.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -23,6 +24,7 @@ public final class WeiboShareSDK {
 
 	private static final class ClientApi implements IWeiboShareAPI {
 		private static final String TAG = "WeiboShare";
+		private static final String ACTION_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
 		private static final String EXTRA_RESP = "weibo_stand_in.resp";
 		private static final String EXTRA_ERR_CODE = "weibo_stand_in.err_code";
 		private static final String EXTRA_ERR_MSG = "weibo_stand_in.err_msg";
@@ -50,8 +52,9 @@ public final class WeiboShareSDK {
 			}
 			Log.d(TAG, "app " + appKey + " posts: " + message.textObject.text);
 
-			Intent answer = new Intent(activity, activity.getClass());
-			answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent answer = new Intent(ACTION_RESPONSE);
+			answer.addCategory(Intent.CATEGORY_DEFAULT);
+			answer.setPackage(activity.getPackageName());
 			answer.putExtra(EXTRA_RESP, true);
 			answer.putExtra(EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_OK);
 			answer.putExtra(EXTRA_TRANSACTION, request.transaction);

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Accounts: codes sent to a phone, registering, logging in.
+ * Accounts: codes sent to a phone, registering, logging in, passwords and feedback.
  */
 public class AccountCalls {
 
@@ -69,6 +69,58 @@ public class AccountCalls {
 			throw new Failure("7", "手机号码或密码不正确");
 		}
 		return userReply(user);
+	}
+
+	/**
+	 * Sets a new password for a phone, when the code is the one last sent to it.
+	 */
+	public Map<String, Object> forgetPwds(Map<String, String> params) throws Failure {
+		String mobile = params.get("mobile");
+		Store.User user = store.user(mobile);
+		if (user == null) {
+			throw new Failure("2", "会员账号不存在");
+		}
+		checkCode(mobile, params.get("sms_code"));
+		user.pwd = params.get("pwd");
+		return new LinkedHashMap<String, Object>();
+	}
+
+	/**
+	 * Changes the password of acc_id when old_pwd is its present one.
+	 */
+	public Map<String, Object> updatePws(Map<String, String> params) throws Failure {
+		Store.User user = user(params);
+		if (!user.pwd.equalsIgnoreCase(params.get("old_pwd"))) {
+			throw new Failure("7", "原密码不正确");
+		}
+		user.pwd = params.get("new_pwd");
+		return new LinkedHashMap<String, Object>();
+	}
+
+	public Map<String, Object> requestFeedback(Map<String, String> params) throws Failure {
+		store.addFeedback(user(params), params.get("content"));
+		return new LinkedHashMap<String, Object>();
+	}
+
+	/**
+	 * The user of the call's acc_id; "2" when there is none.
+	 */
+	Store.User user(Map<String, String> params) throws Failure {
+		Store.User user = store.userById(params.get("acc_id"));
+		if (user == null) {
+			throw new Failure("2", "会员账号不存在");
+		}
+		return user;
+	}
+
+	/**
+	 * Refuses a code other than the one last sent to the phone.
+	 */
+	void checkCode(String mobile, String code) throws Failure {
+		String sent = store.code(mobile);
+		if (sent == null || !sent.equals(code)) {
+			throw new Failure("4001", "验证码不正确");
+		}
 	}
 
 	static Map<String, Object> userReply(Store.User user) {

@@ -21,6 +21,15 @@ public class Calls {
 		calls.put("requestCode", accounts::requestCode);
 		calls.put("requestRegister", accounts::requestRegister);
 		calls.put("login", accounts::login);
+		calls.put("forgetPwds", accounts::forgetPwds);
+		calls.put("updatePws", accounts::updatePws);
+		calls.put("requestFeedback", accounts::requestFeedback);
+
+		PayPswCalls payPsw = new PayPswCalls(store, accounts);
+		calls.put("requestPayPswSetting", payPsw::requestPayPswSetting);
+		calls.put("requestPayPswOpen", payPsw::requestPayPswOpen);
+		calls.put("updatePayPws", payPsw::updatePayPws);
+		calls.put("forgetPayPwds", payPsw::forgetPayPwds);
 
 		return calls;
 	}

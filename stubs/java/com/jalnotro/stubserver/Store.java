@@ -26,6 +26,19 @@ public class Store {
 		public String payPwd;
 		public String idCard;
 		public String realName;
+		/** Wrong pay passwords on payErrorDay (yyyy-MM-dd); an earlier day counts as none. */
+		public int payErrors;
+		public String payErrorDay;
+	}
+
+	/**
+	 * An opinion a user sent from the feedback screen.
+	 */
+	public static class Feedback {
+		public String accId;
+		public String mobile;
+		public String content;
+		public String time;
 	}
 
 	/**
@@ -71,6 +84,7 @@ public class Store {
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final List<Coupon> coupons = new ArrayList<Coupon>();
+	private final List<Feedback> feedbacks = new ArrayList<Feedback>();
 	private int nextId = 1000;
 
 	private int versionCode = 1;
@@ -130,6 +144,42 @@ public class Store {
 
 	public synchronized String code(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** The user's wrong pay passwords today. */
+	public synchronized int payErrors(User user) {
+		return today().equals(user.payErrorDay) ? user.payErrors : 0;
+	}
+
+	/** Counts one more wrong pay password today; returns today's count. */
+	public synchronized int addPayError(User user) {
+		user.payErrors = payErrors(user) + 1;
+		user.payErrorDay = today();
+		return user.payErrors;
+	}
+
+	public synchronized void clearPayErrors(User user) {
+		user.payErrors = 0;
+		user.payErrorDay = null;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	public synchronized Feedback addFeedback(User user, String content) {
+		Feedback feedback = new Feedback();
+		feedback.accId = user.accId;
+		feedback.mobile = user.mobile;
+		feedback.content = content;
+		feedback.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		feedbacks.add(feedback);
+		return feedback;
+	}
+
+	/** All feedback, oldest first. */
+	public synchronized List<Feedback> feedbacks() {
+		return new ArrayList<Feedback>(feedbacks);
 	}
 
 	public synchronized Coupon addCoupon(String accId, int amount, String name, String description,

@@ -23,7 +23,7 @@ import java.util.Map;
  * <p>
  * Wire format, as B2CHttpRequest speaks it: a call is a POST to /&lt;method name&gt; with
  * form-encoded parameters, answered with HTTP 200 and a UTF-8 JSON object
- * {"ret":"0","msg":"",...fields}. A Failure gives its ret and msg instead. An unknown path gives
+ * {"ret":"0","msg":"",...fields}. A Failure gives its ret, msg and fields instead. An unknown path gives
  * HTTP 404, and an error inside a handler HTTP 500.
  * <p>
  * From a test: StubServer.start(0), set the system property "b2c.server" to getUrl(), change the
@@ -95,6 +95,7 @@ public class StubServer {
 			} catch (Failure failure) {
 				json.put("ret", failure.getRet());
 				json.put("msg", failure.getMessage());
+				json.putAll(failure.getFields());
 			}
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			reply(exchange, 200, gson.toJson(json));

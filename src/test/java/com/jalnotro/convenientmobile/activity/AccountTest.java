@@ -34,7 +34,6 @@ public class AccountTest extends AppTestBase {
 		return new MD5().getMD5ofStr(s);
 	}
 
-	private void snap(Activity a) { try { snapshot(a, "acc_" + a.getClass().getSimpleName()); } catch (Exception e) { throw new AssertionError(e); } } //SNAP
 
 	/** Taps a row of the home screen's side menu. */
 	private void menu(Activity index, int list, int position) {
@@ -92,7 +91,6 @@ public class AccountTest extends AppTestBase {
 		code(regist, R.id.btn_verify_code, R.id.etc_verify_code, PHONE);
 		type(regist, R.id.etc_password, "secret1");
 		click(regist, R.id.btn_regist);
-		waitForToast("未同意《用户使用协议》"); snap(regist); //SNAP
 		((CheckBox) regist.findViewById(R.id.cb_agree)).setChecked(true);
 		click(regist, R.id.btn_regist);
 		Activity home = nextWhenStarted(regist, IndexActivity.class);
@@ -192,7 +190,6 @@ public class AccountTest extends AppTestBase {
 		type(forget, R.id.etc_confirm_new_pwd, "newpwd2");
 		click(forget, R.id.btn_edit_new_pwd_submit);
 		waitForToast("两次密码不一致");
-		snap(forget); //SNAP
 		String sent = server.getStore().code(PHONE);
 		type(forget, R.id.etc_forget_pwd_code, sent.equals("000000") ? "111111" : "000000");
 		type(forget, R.id.etc_confirm_new_pwd, "newpwd1");
@@ -223,7 +220,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_user_info_unset_hint).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.cb_user_info_open_pay_pwd).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.ll_pay_psw).getVisibility());
-		snap(info); //SNAP
 
 		click(info, R.id.btn_user_exit);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -247,7 +243,6 @@ public class AccountTest extends AppTestBase {
 		type(change, R.id.et_new_pwd, "newpwd1");
 		type(change, R.id.et_confirm_pwd, "newpwd1");
 		click(change, R.id.btn_change_pwd_submit);
-		waitForToast("用户名或密码错误"); snap(change); //SNAP
 		type(change, R.id.et_old_pwd, "secret1");
 		click(change, R.id.btn_change_pwd_submit);
 		waitForToast("登录密码修改成功！");
@@ -270,7 +265,6 @@ public class AccountTest extends AppTestBase {
 		type(setting, R.id.et_pay_idcard, "110105194912310021");
 		type(setting, R.id.et_pay_idname, "张三");
 		click(setting, R.id.btn_confirm);
-		waitForToast("请输入正确的身份证号码"); snap(setting); //SNAP
 		type(setting, R.id.et_pay_idcard, ID_CARD);
 		click(setting, R.id.btn_confirm);
 		waitForToast("支付密码设置成功");
@@ -287,7 +281,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals("开启支付密码", text(info, R.id.tv_user_info_pay_pwd));
 		assertTrue(((CheckBox) info.findViewById(R.id.cb_user_info_open_pay_pwd)).isChecked());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_pay_psw).getVisibility());
-		snap(info); //SNAP
 	}
 
 	@Test
@@ -320,7 +313,6 @@ public class AccountTest extends AppTestBase {
 		type(change, R.id.et_new_pwd, "123456");
 		type(change, R.id.et_confirm_pwd, "123456");
 		click(change, R.id.btn_change_pwd_submit);
-		waitForToast("新密码不能与原密码相同"); snap(change); //SNAP
 		type(change, R.id.et_new_pwd, "246810");
 		type(change, R.id.et_confirm_pwd, "246810");
 		click(change, R.id.btn_change_pwd_submit);
@@ -365,7 +357,6 @@ public class AccountTest extends AppTestBase {
 		type(forget, R.id.etc_edit_new_pwd, "246810");
 		type(forget, R.id.etc_confirm_new_pwd, "246810");
 		click(forget, R.id.btn_edit_new_pwd_submit);
-		waitForToast("身份证号码与设置支付密码时的不一致"); snap(forget); //SNAP
 		assertEquals(md5("123456"), u.payPwd);
 
 		type(forget, R.id.etc_idcard, ID_CARD);
@@ -383,7 +374,6 @@ public class AccountTest extends AppTestBase {
 		Activity feedback = next(index, FeedBackActivity.class);
 		assertEquals(PHONE, text(feedback, R.id.tv_feedback_phone));
 		click(feedback, R.id.btn_feedback_submit);
-		waitForToast("请输入您的意见"); snap(feedback); //SNAP
 		type(feedback, R.id.et_feedback_text, "希望增加电费充值");
 		click(feedback, R.id.btn_feedback_submit);
 		waitForToast("感谢您的意见");
@@ -406,7 +396,6 @@ public class AccountTest extends AppTestBase {
 		type(setting, R.id.etc_id, ID_CARD);
 		type(setting, R.id.etc_name, "张三");
 		click(setting, R.id.btn_sure);
-		waitForToast("两次支付密码必须一致"); snap(setting); //SNAP
 		type(setting, R.id.etc_confirm_pwd, "123456");
 		click(setting, R.id.btn_sure);
 		nextWhenStarted(setting, IndexActivity.class);
@@ -425,7 +414,6 @@ public class AccountTest extends AppTestBase {
 		type(edit, R.id.et_confirm_new_pwd, "newpwd2");
 		click(edit, R.id.btn_edit_new_pwd_submit);
 		waitForToast("两次密码不一致");
-		snap(edit); //SNAP
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 		type(edit, R.id.et_confirm_new_pwd, "newpwd1");
 		click(edit, R.id.btn_edit_new_pwd_submit);

@@ -357,6 +357,7 @@ public class AccountTest extends AppTestBase {
 		type(forget, R.id.etc_edit_new_pwd, "246810");
 		type(forget, R.id.etc_confirm_new_pwd, "246810");
 		click(forget, R.id.btn_edit_new_pwd_submit);
+		waitForToast("身份证号码与设置支付密码时的不一致");
 		assertEquals(md5("123456"), u.payPwd);
 
 		type(forget, R.id.etc_idcard, ID_CARD);

@@ -22,6 +22,15 @@ public class Calls {
 		calls.put("requestRegister", accounts::requestRegister);
 		calls.put("login", accounts::login);
 
+		MobileCalls mobile = new MobileCalls(store);
+		calls.put("requestMobileNum", mobile::requestMobileNum);
+		calls.put("requestMobileOrder", mobile::requestMobileOrder);
+
+		PayCalls pay = new PayCalls(store);
+		calls.put("queryAvailableCashCoupon", pay::queryAvailableCashCoupon);
+		calls.put("requestPayMock", pay::requestPayMock);
+		calls.put("requestAddToFast", pay::requestAddToFast);
+
 		return calls;
 	}
 }

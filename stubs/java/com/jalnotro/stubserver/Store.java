@@ -67,6 +67,21 @@ public class Store {
 		public boolean fast;
 	}
 
+	/**
+	 * Something the server sells, of one orderType (as Order's). brandName is the carrier for phone
+	 * credit; perValue the face value ("50.00") and shopPrice the price the user pays ("49.90").
+	 */
+	public static class Goods {
+		public String goodsId;
+		public int appGoodsPricesId;
+		public String orderType;
+		public String brandName;
+		public String goodsName;
+		public String perValue;
+		public String shopPrice;
+	}
+
+	private final List<Goods> goods = new ArrayList<Goods>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
@@ -155,6 +170,51 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** The coupon with this number, or null. */
+	public synchronized Coupon coupon(String cNo) {
+		for (Coupon coupon : coupons) {
+			if (coupon.cNo.equals(cNo)) {
+				return coupon;
+			}
+		}
+		return null;
+	}
+
+	public synchronized Goods addGoods(String orderType, String brandName, String goodsName,
+			String perValue, String shopPrice) {
+		Goods item = new Goods();
+		item.appGoodsPricesId = nextId++;
+		item.goodsId = orderType + item.appGoodsPricesId;
+		item.orderType = orderType;
+		item.brandName = brandName;
+		item.goodsName = goodsName;
+		item.perValue = perValue;
+		item.shopPrice = shopPrice;
+		goods.add(item);
+		return item;
+	}
+
+	/** The goods of this type and brand, in the order they were added. */
+	public synchronized List<Goods> goods(String orderType, String brandName) {
+		List<Goods> list = new ArrayList<Goods>();
+		for (Goods item : goods) {
+			if (item.orderType.equals(orderType) && item.brandName.equals(brandName)) {
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/** The goods with this id, or null. */
+	public synchronized Goods goods(String goodsId) {
+		for (Goods item : goods) {
+			if (item.goodsId.equals(goodsId)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	/** A new unpaid order of the user, numbered and dated now. */

@@ -23,8 +23,8 @@ import java.util.Map;
  * <p>
  * Wire format, as B2CHttpRequest speaks it: a call is a POST to /&lt;method name&gt; with
  * form-encoded parameters, answered with HTTP 200 and a UTF-8 JSON object
- * {"ret":"0","msg":"",...fields}. A Failure gives its ret and msg instead. An unknown path gives
- * HTTP 404, and an error inside a handler HTTP 500.
+ * {"ret":"0","msg":"",...fields}. A Failure gives its ret and msg instead, under its HTTP status.
+ * An unknown path gives HTTP 404, and an error inside a handler HTTP 500.
  * <p>
  * From a test: StubServer.start(0), set the system property "b2c.server" to getUrl(), change the
  * data through getStore(), and stop() at the end.
@@ -87,6 +87,7 @@ public class StubServer {
 				return;
 			}
 			Map<String, Object> json = new LinkedHashMap<String, Object>();
+			int status = 200;
 			try {
 				Map<String, Object> fields = call.answer(readForm(exchange.getRequestBody()));
 				json.put("ret", "0");
@@ -95,9 +96,10 @@ public class StubServer {
 			} catch (Failure failure) {
 				json.put("ret", failure.getRet());
 				json.put("msg", failure.getMessage());
+				status = failure.getStatus();
 			}
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			reply(exchange, 200, gson.toJson(json));
+			reply(exchange, status, gson.toJson(json));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply(exchange, 500, String.valueOf(e));

@@ -35,6 +35,15 @@ public class Calls {
 		calls.put("queryBindList", cards::queryBindList);
 		calls.put("deleteCard", cards::deleteCard);
 
+		MobileCalls mobile = new MobileCalls(store);
+		calls.put("requestMobileNum", mobile::requestMobileNum);
+		calls.put("requestMobileOrder", mobile::requestMobileOrder);
+
+		PayCalls pay = new PayCalls(store);
+		calls.put("queryAvailableCashCoupon", pay::queryAvailableCashCoupon);
+		calls.put("requestPayMock", pay::requestPayMock);
+		calls.put("requestAddToFast", pay::requestAddToFast);
+
 		return calls;
 	}
 }

@@ -22,6 +22,17 @@ public class Calls {
 		calls.put("requestRegister", accounts::requestRegister);
 		calls.put("login", accounts::login);
 
+		GameCalls games = new GameCalls(store);
+		calls.put("gameList", games::gameList);
+		calls.put("gameChargeType", games::gameChargeType);
+		calls.put("gameGoods", games::gameGoods);
+		calls.put("gameUIs", games::gameUIs);
+		calls.put("requestGameSubmitOrder", games::requestGameSubmitOrder);
+
+		WebPayCalls webPay = new WebPayCalls(store);
+		calls.put("requestPaySign", webPay::requestPaySign);
+		calls.put("questYBCode", webPay::questYBCode);
+
 		return calls;
 	}
 }

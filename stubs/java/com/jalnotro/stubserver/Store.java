@@ -26,6 +26,25 @@ public class Store {
 		public String payPwd;
 		public String idCard;
 		public String realName;
+		/** Wrong pay-password tries on payPwdErrorDay (yyyy-MM-dd). */
+		public int payPwdErrors;
+		public String payPwdErrorDay;
+
+		/** The wrong pay-password tries made today; five freeze the pay password until tomorrow. */
+		public synchronized int payPwdErrorsToday() {
+			return today().equals(payPwdErrorDay) ? payPwdErrors : 0;
+		}
+
+		/** Counts one more wrong pay-password try today and returns today's count. */
+		public synchronized int addPayPwdError() {
+			payPwdErrors = payPwdErrorsToday() + 1;
+			payPwdErrorDay = today();
+			return payPwdErrors;
+		}
+
+		private static String today() {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		}
 	}
 
 	/**
@@ -65,6 +84,8 @@ public class Store {
 		public int status = 1;
 		public String isPay = "0";
 		public boolean fast;
+		/** A game order's choices on the online form, by the parameter names the app sends. */
+		public Map<String, String> gameForm = new LinkedHashMap<String, String>();
 	}
 
 	private final List<Order> orders = new ArrayList<Order>();
@@ -72,6 +93,9 @@ public class Store {
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final List<Coupon> coupons = new ArrayList<Coupon>();
 	private int nextId = 1000;
+	private final Map<String, String> payTokens = new LinkedHashMap<String, String>();
+	private boolean gatewayPays;
+	private String url;
 
 	private int versionCode = 1;
 	private String appUrl = "";
@@ -155,6 +179,39 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** The server's own address, ending with "/", for the addresses it hands out. */
+	public synchronized String getUrl() {
+		return url;
+	}
+
+	public synchronized void setUrl(String url) {
+		this.url = url;
+	}
+
+	/** A new token under which the payment gateway's page finds the order. */
+	public synchronized String addPayToken(String tradeNo) {
+		String token = "T" + (nextId++);
+		payTokens.put(token, tradeNo);
+		return token;
+	}
+
+	/** The order number a payment token stands for, or null. */
+	public synchronized String payToken(String token) {
+		return payTokens.get(token);
+	}
+
+	/**
+	 * Whether the payment gateway takes the payments confirmed on its page. It answers unpaid
+	 * until a test's own call sets it to pay.
+	 */
+	public synchronized boolean gatewayPays() {
+		return gatewayPays;
+	}
+
+	public synchronized void setGatewayPays(boolean pays) {
+		gatewayPays = pays;
 	}
 
 	/** A new unpaid order of the user, numbered and dated now. */

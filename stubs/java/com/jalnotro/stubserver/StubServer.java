@@ -56,6 +56,8 @@ public class StubServer {
 		StubServer stub = new StubServer();
 		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		stub.server.createContext("/", stub::handle);
+		stub.server.createContext("/paymobile/", new PayGateway(stub.store)::handle);
+		stub.store.setUrl(stub.getUrl());
 		stub.server.start();
 		return stub;
 	}
@@ -95,6 +97,7 @@ public class StubServer {
 			} catch (Failure failure) {
 				json.put("ret", failure.getRet());
 				json.put("msg", failure.getMessage());
+				json.putAll(failure.getFields());
 			}
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			reply(exchange, 200, gson.toJson(json));
@@ -104,7 +107,7 @@ public class StubServer {
 		}
 	}
 
-	private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+	static void reply(HttpExchange exchange, int status, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
@@ -112,14 +115,23 @@ public class StubServer {
 		out.close();
 	}
 
-	private static Map<String, String> readForm(InputStream in) throws IOException {
+	static Map<String, String> readForm(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {
 			bytes.write(buffer, 0, n);
 		}
+		return parseForm(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Reads form-encoded pairs, as in a POST body or a query string; null gives none.
+	 */
+	static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
 		Map<String, String> params = new HashMap<String, String>();
-		String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		if (body == null) {
+			return params;
+		}
 		for (String pair : body.split("&")) {
 			if (pair.isEmpty()) {
 				continue;

@@ -1,0 +1,101 @@
+// A stand-in for the app's backend, which cannot be had: written from what the app sends and reads.
+package com.jalnotro.stubserver;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Payment through the gateway's web page: the signed request the app loads in its WebView, and
+ * the gateway's SMS code for a payment.
+ */
+public class WebPayCalls {
+
+	/** Wrong pay-password tries a day before the pay password is frozen until the next day. */
+	static final int PAY_PWD_TRIES = 5;
+
+	private final Store store;
+
+	public WebPayCalls(Store store) {
+		this.store = store;
+	}
+
+	/**
+	 * Checks the order, its total and, when the user's pay password is on or one was typed, the
+	 * pay password; then hands out the gateway page's address (PU) and a token (PDATA) under
+	 * which that page finds the order. The order is paid only when the gateway takes the payment.
+	 */
+	public Map<String, Object> requestPaySign(Map<String, String> params) throws Failure {
+		Store.User user = store.userById(params.get("acc_id"));
+		if (user == null) {
+			throw new Failure("2", "会员账号不存在");
+		}
+		Store.Order order = unpaidOrder(user, params.get("o_id"));
+		BigDecimal due = new BigDecimal(String.valueOf(order.totalPrice)).subtract(new BigDecimal(String.valueOf(order.dPrice)));
+		if (!isAmount(params.get("total_prices")) || new BigDecimal(params.get("total_prices")).compareTo(due) != 0) {
+			throw new Failure("1002", "支付金额和下订单支付总额不等");
+		}
+		String tpd = params.get("tpd");
+		if ("1".equals(user.isTrade) || !tpd.isEmpty()) {
+			checkPayPwd(user, tpd);
+		}
+		Map<String, Object> payInfo = new LinkedHashMap<String, Object>();
+		payInfo.put("PU", store.getUrl() + "paymobile/api/pay/request");
+		payInfo.put("PDATA", store.addPayToken(order.tradeNo));
+		payInfo.put("PEK", "stub-key");
+		payInfo.put("PMCA", "10000418926");
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("req_v", payInfo);
+		return reply;
+	}
+
+	/**
+	 * The gateway's SMS code for paying the order; there is no SMS gateway, so nothing is sent.
+	 */
+	public Map<String, Object> questYBCode(Map<String, String> params) throws Failure {
+		Store.User user = store.userById(params.get("acc_id"));
+		if (user == null) {
+			throw new Failure("2", "会员账号不存在");
+		}
+		unpaidOrder(user, params.get("o_id"));
+		return new LinkedHashMap<String, Object>();
+	}
+
+	private Store.Order unpaidOrder(Store.User user, String tradeNo) throws Failure {
+		Store.Order order = store.order(tradeNo);
+		if (order == null || !order.accId.equals(user.accId)) {
+			throw new Failure("3011", "订单不存在");
+		}
+		if ("1".equals(order.isPay)) {
+			throw new Failure("106", "该订单不能重复支付");
+		}
+		return order;
+	}
+
+	/**
+	 * The lock-out rule: a wrong pay password gives "103" with today's count of wrong tries in
+	 * error_count (5 = frozen); once frozen, every try gives "105" until the next day.
+	 */
+	static void checkPayPwd(Store.User user, String md5) throws Failure {
+		if (user.payPwd == null) {
+			throw new Failure("104", "支付密码未设置");
+		}
+		if (user.payPwdErrorsToday() >= PAY_PWD_TRIES) {
+			throw new Failure("105", "支付密码错误次数超过上限，请次日再进行支付");
+		}
+		if (!user.payPwd.equalsIgnoreCase(md5)) {
+			Map<String, Object> fields = new LinkedHashMap<String, Object>();
+			fields.put("error_count", String.valueOf(user.addPayPwdError()));
+			throw new Failure("103", "支付密码不正确", fields);
+		}
+	}
+
+	private static boolean isAmount(String s) {
+		try {
+			new BigDecimal(s);
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+}

@@ -44,6 +44,17 @@ public class Calls {
 		calls.put("requestPayMock", pay::requestPayMock);
 		calls.put("requestAddToFast", pay::requestAddToFast);
 
+		GameCalls games = new GameCalls(store);
+		calls.put("gameList", games::gameList);
+		calls.put("gameChargeType", games::gameChargeType);
+		calls.put("gameGoods", games::gameGoods);
+		calls.put("gameUIs", games::gameUIs);
+		calls.put("requestGameSubmitOrder", games::requestGameSubmitOrder);
+
+		WebPayCalls webPay = new WebPayCalls(store, payPsw);
+		calls.put("requestPaySign", webPay::requestPaySign);
+		calls.put("questYBCode", webPay::questYBCode);
+
 		return calls;
 	}
 }

@@ -77,7 +77,11 @@ public class PayPswCalls {
 		return new LinkedHashMap<String, Object>();
 	}
 
-	private void checkPayPwd(Store.User user, String payPwd) throws Failure {
+	/**
+	 * The lock-out rule: a wrong pay password gives "103" with today's count of wrong tries in
+	 * error_count (5 = frozen); once frozen, every try gives "105" until the next day.
+	 */
+	void checkPayPwd(Store.User user, String payPwd) throws Failure {
 		if ("0".equals(user.isTrade)) {
 			throw new Failure("104", "支付密码未设置");
 		}

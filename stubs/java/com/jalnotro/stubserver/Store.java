@@ -280,6 +280,7 @@ public class Store {
 			}
 		}
 		return null;
+	}
 
 	/** The server's own address, ending with "/", for the addresses it hands out. */
 	public synchronized String getUrl() {

@@ -301,6 +301,7 @@ public class MobileRechargeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.getData());
 		shadowOf(recharge).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(zhang));
+		shadowOf(app()).clearNextStartedActivities();
 		idle();
 		assertEquals("13900139000", text(recharge, R.id.et_mobile_phone));
 		assertEquals("张三", text(recharge, R.id.tv_contact));

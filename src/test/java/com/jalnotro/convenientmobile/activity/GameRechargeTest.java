@@ -2,7 +2,6 @@ package com.jalnotro.convenientmobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,18 +231,16 @@ public class GameRechargeTest extends AppTestBase {
 		assertEquals("1", order.isPay);
 		assertEquals(5, order.status);
 
-		// The page's call of the bridge opens PaySuccessActivity (its layout is another issue's).
+		// The page's call of the bridge opens PaySuccessActivity.
 		Object bridge = shadowOf((WebView) web.findViewById(R.id.wv_pay)).getJavascriptInterface("ypcallback");
 		Method callback = bridge.getClass().getMethod("callbackYb");
 		callback.setAccessible(true);
 		callback.invoke(bridge);
 		idle();
-		Intent success = shadowOf(app()).getNextStartedActivity();
-		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
-		assertEquals("G", success.getStringExtra("type"));
-		assertEquals(order.tradeNo, ((OrderSubmitReturn) success.getSerializableExtra("info")).getO_id());
-		assertNotNull(success.getSerializableExtra("info2"));
 		assertTrue(web.isFinishing());
+		Activity success = next(web, PaySuccessActivity.class);
+		assertEquals("G", success.getIntent().getStringExtra("type"));
+		assertEquals(order.tradeNo, text(success, R.id.etc_pay_success_order_id));
 	}
 
 	@Test

@@ -39,6 +39,14 @@ public class Calls {
 		calls.put("requestMobileNum", mobile::requestMobileNum);
 		calls.put("requestMobileOrder", mobile::requestMobileOrder);
 
+		DataStreamCalls dataStream = new DataStreamCalls(store);
+		calls.put("requestDataStreamNum", dataStream::requestDataStreamNum);
+		calls.put("requestDateStreamOrder", dataStream::requestDateStreamOrder);
+
+		QQCalls qq = new QQCalls(store);
+		calls.put("queryQQPrice", qq::queryQQPrice);
+		calls.put("qqOrder", qq::qqOrder);
+
 		PayCalls pay = new PayCalls(store);
 		calls.put("queryAvailableCashCoupon", pay::queryAvailableCashCoupon);
 		calls.put("requestPayMock", pay::requestPayMock);

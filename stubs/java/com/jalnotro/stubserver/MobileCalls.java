@@ -53,6 +53,11 @@ public class MobileCalls {
 		return null;
 	}
 
+	/** The area of a number that has a carrier. */
+	static String area(String mobile) {
+		return AREAS[mobile.charAt(3) - '0'];
+	}
+
 	/**
 	 * The number's area and carrier ("广东", "移动"), and the phone credit sold for it.
 	 */
@@ -74,7 +79,7 @@ public class MobileCalls {
 			list.add(goods);
 		}
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("mobile_area", AREAS[mobile.charAt(3) - '0']);
+		reply.put("mobile_area", area(mobile));
 		reply.put("mobile_crop", brand.substring(2));
 		reply.put("goods_lst", list);
 		return reply;

@@ -336,6 +336,17 @@ public class Store {
 		return null;
 	}
 
+	/** The orders of this type charged to this number (rcno), of all users. */
+	public synchronized List<Order> ordersTo(String orderType, String rcno) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order order : orders) {
+			if (order.orderType.equals(orderType) && rcno.equals(order.rcno)) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
 	/** The user's orders, newest first. */
 	public synchronized List<Order> orders(String accId) {
 		List<Order> list = new ArrayList<Order>();

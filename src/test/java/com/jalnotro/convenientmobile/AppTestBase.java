@@ -1,5 +1,6 @@
 package com.jalnotro.convenientmobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.activity.IndexActivity;
@@ -36,6 +42,7 @@ import com.jalnotro.convenientmobile.activity.LoginActivity;
 import com.jalnotro.convenientmobile.constants.CommonConstants;
 import com.jalnotro.convenientmobile.utils.MD5;
 import com.jalnotro.convenientmobile.view.EditTextWithClearBtn;
+import com.jalnotro.stubserver.Store;
 import com.jalnotro.stubserver.StubServer;
 
 /**
@@ -201,6 +208,37 @@ public abstract class AppTestBase {
 		type(login, R.id.etc_login_pwd, pwd);
 		click(login, R.id.btn_login);
 		return nextWhenStarted(login, IndexActivity.class);
+	}
+
+	/** The screen that finished with a result hands it to the one that started it. */
+	protected void returnResult(Activity from, Activity to) {
+		ShadowActivity shadow = shadowOf(from);
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		idle();
+	}
+
+	/** A usable cash coupon the server gives the user with this phone (the test's own call). */
+	protected Store.Coupon coupon(String phone, int amount) {
+		return server.getStore().addCoupon(server.getStore().user(phone).accId, amount, amount + "元现金券",
+				"充值满10元可用", "2026-01-01", "2026-12-31");
+	}
+
+	/** The one order the server holds for the user with this phone. */
+	protected Store.Order onlyOrder(String phone) {
+		List<Store.Order> orders = server.getStore().orders(server.getStore().user(phone).accId);
+		assertEquals(1, orders.size());
+		return orders.get(0);
+	}
+
+	/** The number-history popup's rows, footer included, or null when it is not showing. */
+	protected ListView historyPopup() {
+		idle();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			return null;
+		}
+		return (ListView) ((FrameLayout) popup.getContentView()).findViewById(R.id.history_listview);
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

@@ -73,6 +73,7 @@ public class DataStreamPayActivity extends BaseActivity implements View.OnClickL
 		}
 		etc_datastream_pay_order_id.getEt().setText(info.getO_id());
 		etc_datastream_pay_op_time.getEt().setText(info.getOrder_time());
+		queryCashCouponList();
 	}
 
 	private void initView() {

@@ -87,6 +87,7 @@ public class QQPayActivity extends BaseActivity implements View.OnClickListener 
 		etc_qq_pay_price.getEt().setText(s1);
 		etc_qq_pay_order_id.getEt().setText(info.getO_id());
 		etc_qq_pay_op_time.getEt().setText(info.getOrder_time());
+		queryCashCouponList();
 	}
 
 	private void initView() {

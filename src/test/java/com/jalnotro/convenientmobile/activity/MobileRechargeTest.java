@@ -12,17 +12,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.AppTestBase;
@@ -74,25 +69,6 @@ public class MobileRechargeTest extends AppTestBase {
 		Activity pay = nextWhenStarted(recharge, MobilePayActivity.class);
 		waitUntil("coupons", () -> !"话费现金券".equals(text(pay, R.id.tv_cashcoupon_hint)));
 		return pay;
-	}
-
-	/** The screen that finished with a result hands it to the one that started it. */
-	private void returnResult(Activity from, Activity to) {
-		ShadowActivity shadow = shadowOf(from);
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-		idle();
-	}
-
-	private Store.Coupon coupon(String phone, int amount) {
-		return server.getStore().addCoupon(server.getStore().user(phone).accId, amount, amount + "元现金券",
-				"充值满10元可用", "2026-01-01", "2026-12-31");
-	}
-
-	private Store.Order onlyOrder(String phone) {
-		List<Store.Order> orders = server.getStore().orders(server.getStore().user(phone).accId);
-		assertEquals(1, orders.size());
-		return orders.get(0);
 	}
 
 	@Test
@@ -242,16 +218,6 @@ public class MobileRechargeTest extends AppTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Error"));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("0", onlyOrder("13800138000").isPay);
-	}
-
-	/** The history popup's rows, footer included, or null when it is not showing. */
-	private ListView historyPopup() {
-		idle();
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		if (popup == null || !popup.isShowing()) {
-			return null;
-		}
-		return (ListView) ((FrameLayout) popup.getContentView()).findViewById(R.id.history_listview);
 	}
 
 	@Test

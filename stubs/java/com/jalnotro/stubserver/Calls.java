@@ -43,6 +43,14 @@ public class Calls {
 		calls.put("queryAvailableCashCoupon", pay::queryAvailableCashCoupon);
 		calls.put("requestPayMock", pay::requestPayMock);
 		calls.put("requestAddToFast", pay::requestAddToFast);
+		calls.put("queryCashCouponList", pay::queryCashCouponList);
+
+		OrderCalls orders = new OrderCalls(store);
+		calls.put("requestOrder", orders::requestOrder);
+		calls.put("requestDeleteOrder", orders::requestDeleteOrder);
+		calls.put("requestFastRechargeList", orders::requestFastRechargeList);
+		calls.put("requestFastRechargeOrder", orders::requestFastRechargeOrder);
+		calls.put("updateContactName", orders::updateContactName);
 
 		GameCalls games = new GameCalls(store);
 		calls.put("gameList", games::gameList);

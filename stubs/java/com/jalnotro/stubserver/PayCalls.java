@@ -32,6 +32,17 @@ public class PayCalls {
 		return reply;
 	}
 
+	/** All the user's coupons, whatever their status. */
+	public Map<String, Object> queryCashCouponList(Map<String, String> params) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Store.Coupon coupon : store.coupons(params.get("acc_id"))) {
+			list.add(couponReply(coupon));
+		}
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("coupon_lst", list);
+		return reply;
+	}
+
 	static Map<String, Object> couponReply(Store.Coupon coupon) {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("c_no", coupon.cNo);

@@ -347,6 +347,16 @@ public class Store {
 		return list;
 	}
 
+	/** Whether the user had the order, which is now deleted. */
+	public synchronized boolean removeOrder(String accId, String tradeNo) {
+		for (Order order : orders) {
+			if (order.accId.equals(accId) && order.tradeNo.equals(tradeNo)) {
+				return orders.remove(order);
+			}
+		}
+		return false;
+	}
+
 	/** Binds a card to the user, as the payment gateway would. */
 	public synchronized Card addCard(String accId, String cardName, String cardLast) {
 		Card card = new Card();

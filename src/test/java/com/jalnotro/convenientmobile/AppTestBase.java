@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.activity.IndexActivity;
 import com.jalnotro.convenientmobile.activity.LoginActivity;
+import com.jalnotro.convenientmobile.activity.MobilePayActivity;
+import com.jalnotro.convenientmobile.activity.MobileRechargeActivity;
 import com.jalnotro.convenientmobile.constants.CommonConstants;
 import com.jalnotro.convenientmobile.utils.MD5;
 import com.jalnotro.convenientmobile.view.EditTextWithClearBtn;
@@ -201,6 +204,37 @@ public abstract class AppTestBase {
 		type(login, R.id.etc_login_pwd, pwd);
 		click(login, R.id.btn_login);
 		return nextWhenStarted(login, IndexActivity.class);
+	}
+
+	/** Position of 50元 in R.array.mobile_recharge_num. */
+	protected static final int FIFTY = 3;
+
+	protected Activity mobileRechargeScreen(Activity index) {
+		click(index, R.id.rl_mobile);
+		return next(index, MobileRechargeActivity.class);
+	}
+
+	/** Types an 11-digit number and waits for its area, carrier and goods. */
+	protected void enterMobileNumber(Activity recharge, String phone) {
+		type(recharge, R.id.et_mobile_phone, phone);
+		waitUntil("goods of " + phone, () -> !text(recharge, R.id.addr_operator).isEmpty());
+	}
+
+	protected void tapFaceValue(Activity recharge, int position) {
+		GridView grid = (GridView) recharge.findViewById(R.id.gv_sum);
+		assertTrue(grid.getChildAt(position).performClick());
+		idle();
+	}
+
+	/** Logged in: 话费, the number, 50元, 立即充值; the pay screen once its coupons are in. */
+	protected Activity mobilePayScreen(Activity index, String phone) {
+		Activity recharge = mobileRechargeScreen(index);
+		enterMobileNumber(recharge, phone);
+		tapFaceValue(recharge, FIFTY);
+		click(recharge, R.id.btn_mobile_pay);
+		Activity pay = nextWhenStarted(recharge, MobilePayActivity.class);
+		waitUntil("coupons", () -> !"话费现金券".equals(text(pay, R.id.tv_cashcoupon_hint)));
+		return pay;
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

@@ -199,7 +199,8 @@ public class FastRechargeAdapter extends BaseAdapter {
 		}
 
 		// Looked up and given a new listener on every bind, so the click always uses this row's
-		// order.
+		// order and the data size this bind worked out.
+		final int rowPerValue = perValue;
 		Button btn_submit = (Button) convertView.findViewById(R.id.btn_fast_recharge_again);
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 
@@ -275,9 +276,9 @@ public class FastRechargeAdapter extends BaseAdapter {
 									dataInfo.setOrder_time(response.getOrder_time());
 									dataInfo.setTotal_prices(response.getTotal_prices());
 
-									// The price comes from the perValue field written in getView,
-									// already in whole M, or 1 for 1024.
-									dataInfo.setPrice(perValue + "");
+									// The price is this row's size from getView, already in whole
+									// M, or 1 for 1024.
+									dataInfo.setPrice(rowPerValue + "");
 									dataInfo.setPhone(fr.getRcno());
 									Intent intent = new Intent(FastRechargeAdapter.this.context, DataStreamPayActivity.class);
 									intent.putExtra("info", dataInfo);

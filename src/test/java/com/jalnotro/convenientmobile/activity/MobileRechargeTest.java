@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,8 +35,7 @@ import com.jalnotro.stubserver.Store;
  */
 public class MobileRechargeTest extends AppTestBase {
 
-	/** Positions of face values in R.array.mobile_recharge_num. */
-	private static final int FIFTY = 3;
+	/** Position of a face value in R.array.mobile_recharge_num. */
 	private static final int FIVE_HUNDRED = 7;
 
 	private ContactsProvider contacts;
@@ -46,34 +44,6 @@ public class MobileRechargeTest extends AppTestBase {
 	@Before
 	public void phoneHasContacts() {
 		contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-	}
-
-	private Activity rechargeScreen(Activity index) {
-		click(index, R.id.rl_mobile);
-		return next(index, MobileRechargeActivity.class);
-	}
-
-	/** Types an 11-digit number and waits for its area, carrier and goods. */
-	private void enterNumber(Activity recharge, String phone) {
-		type(recharge, R.id.et_mobile_phone, phone);
-		waitUntil("goods of " + phone, () -> !text(recharge, R.id.addr_operator).isEmpty());
-	}
-
-	private void tapCard(Activity recharge, int position) {
-		GridView grid = (GridView) recharge.findViewById(R.id.gv_sum);
-		assertTrue(grid.getChildAt(position).performClick());
-		idle();
-	}
-
-	/** Logged in: 话费, the number, 50元, 立即充值; the pay screen once its coupons are in. */
-	private Activity payScreen(Activity index, String phone) {
-		Activity recharge = rechargeScreen(index);
-		enterNumber(recharge, phone);
-		tapCard(recharge, FIFTY);
-		click(recharge, R.id.btn_mobile_pay);
-		Activity pay = nextWhenStarted(recharge, MobilePayActivity.class);
-		waitUntil("coupons", () -> !"话费现金券".equals(text(pay, R.id.tv_cashcoupon_hint)));
-		return pay;
 	}
 
 	/** The screen that finished with a result hands it to the one that started it. */
@@ -98,17 +68,17 @@ public class MobileRechargeTest extends AppTestBase {
 	@Test
 	public void rechargeChecksNumberAndFaceValueThenLogsInAndOrders() throws Exception {
 		user("13800138000", "secret1");
-		Activity recharge = rechargeScreen(home());
+		Activity recharge = mobileRechargeScreen(home());
 
 		type(recharge, R.id.et_mobile_phone, "12800138000");
 		assertEquals("请输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
 
-		enterNumber(recharge, "13800138000");
+		enterMobileNumber(recharge, "13800138000");
 		assertEquals("北京 移动", text(recharge, R.id.addr_operator));
 		assertEquals("陌生号码", text(recharge, R.id.tv_contact));
-		tapCard(recharge, FIVE_HUNDRED);
+		tapFaceValue(recharge, FIVE_HUNDRED);
 		assertEquals("暂不提供该面值充值卡", ShadowToast.getTextOfLatestToast());
-		tapCard(recharge, FIFTY);
+		tapFaceValue(recharge, FIFTY);
 		assertEquals("49.90", text(recharge, R.id.pay_price));
 		snapshot(recharge, "MobileRechargeActivity");
 
@@ -140,7 +110,7 @@ public class MobileRechargeTest extends AppTestBase {
 	public void payUsesFirstCouponAndServerHoldsOrderPaidAndCouponUsed() throws Exception {
 		user("13800138000", "secret1");
 		Store.Coupon coupon = coupon("13800138000", 2);
-		Activity pay = payScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
+		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("已使用话费优惠券", text(pay, R.id.tv_cashcoupon_hint));
 		assertEquals("-2", text(pay, R.id.tv_cashcoupon_money));
 		assertEquals("47.90", text(pay, R.id.etc_mobile_pay_price));
@@ -169,7 +139,7 @@ public class MobileRechargeTest extends AppTestBase {
 		user("13800138000", "secret1");
 		Store.Coupon two = coupon("13800138000", 2);
 		Store.Coupon five = coupon("13800138000", 5);
-		Activity pay = payScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
+		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("47.90", text(pay, R.id.etc_mobile_pay_price));
 
 		click(pay, R.id.ll_cashcoupon);
@@ -214,7 +184,7 @@ public class MobileRechargeTest extends AppTestBase {
 	@Test
 	public void receiptTickedAddsOrderToFastRecharge() {
 		user("13800138000", "secret1");
-		Activity pay = payScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
+		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("暂无可使用话费现金券", text(pay, R.id.tv_cashcoupon_hint));
 		assertEquals("49.90", text(pay, R.id.etc_mobile_pay_price));
 		click(pay, R.id.btn_mobile_pay_submit);
@@ -233,7 +203,7 @@ public class MobileRechargeTest extends AppTestBase {
 	public void paymentRefusedWhenCouponWasUsedMeanwhile() {
 		user("13800138000", "secret1");
 		Store.Coupon coupon = coupon("13800138000", 2);
-		Activity pay = payScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
+		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("47.90", text(pay, R.id.etc_mobile_pay_price));
 		coupon.status = 3; // spent on another order meanwhile
 		ShadowToast.reset();
@@ -258,13 +228,13 @@ public class MobileRechargeTest extends AppTestBase {
 	public void numbersRechargedBeforeAreOfferedWhileTypingAndCanBeCleared() throws Exception {
 		user("15900159000", "secret1");
 		Activity index = logIn(home(), "15900159000", "secret1");
-		Activity recharge = rechargeScreen(index);
-		enterNumber(recharge, "15900159000");
-		tapCard(recharge, FIFTY);
+		Activity recharge = mobileRechargeScreen(index);
+		enterMobileNumber(recharge, "15900159000");
+		tapFaceValue(recharge, FIFTY);
 		click(recharge, R.id.btn_mobile_pay);
 		nextWhenStarted(recharge, MobilePayActivity.class);
 
-		Activity again = rechargeScreen(index);
+		Activity again = mobileRechargeScreen(index);
 		type(again, R.id.et_mobile_phone, "1591");
 		assertNull(historyPopup());
 		type(again, R.id.et_mobile_phone, "159");
@@ -289,10 +259,10 @@ public class MobileRechargeTest extends AppTestBase {
 	public void contactsNameTheNumberAndThePickerFillsIt() {
 		user("13800138000", "secret1");
 		Uri zhang = contacts.add("张三", "139-0013 9000");
-		Activity recharge = rechargeScreen(logIn(home(), "13800138000", "secret1"));
-		enterNumber(recharge, "13900139000");
+		Activity recharge = mobileRechargeScreen(logIn(home(), "13800138000", "secret1"));
+		enterMobileNumber(recharge, "13900139000");
 		assertEquals("张三", text(recharge, R.id.tv_contact));
-		enterNumber(recharge, "13800138000");
+		enterMobileNumber(recharge, "13800138000");
 		assertEquals("陌生号码", text(recharge, R.id.tv_contact));
 
 		type(recharge, R.id.et_mobile_phone, "");
@@ -307,7 +277,7 @@ public class MobileRechargeTest extends AppTestBase {
 		assertEquals("张三", text(recharge, R.id.tv_contact));
 		waitUntil("goods", () -> !text(recharge, R.id.addr_operator).isEmpty());
 
-		tapCard(recharge, FIFTY);
+		tapFaceValue(recharge, FIFTY);
 		click(recharge, R.id.btn_mobile_pay);
 		nextWhenStarted(recharge, MobilePayActivity.class);
 		assertEquals("张三", onlyOrder("13800138000").custName);

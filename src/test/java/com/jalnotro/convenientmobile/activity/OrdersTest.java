@@ -2,6 +2,7 @@ package com.jalnotro.convenientmobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -157,7 +159,6 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("47.90", item(lv.getChildAt(1), R.id.tv_order_price));
 		assertEquals("已完成", rowText(lv, 1, R.id.tv_order_status));
 		assertEquals(color(R.color.txt_order_green), statusColor(lv, 1));
-		snapshot(orders, "OrderListActivity");
 
 		// The paid order's details: the coupon's share, what was paid, and no pay button.
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -203,7 +204,7 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void filterNarrowsByTypeAndStatusAndWantsOneOfEachGroup() throws Exception {
+	public void filterNarrowsByTypeAndStatusAndWantsOneOfEachGroup() {
 		Activity index = loggedIn();
 		order("G", 8, "0", "魔兽世界点卡30元", "wow01");
 		order("F", 6, "1", "移动流量500M", "13900139000");
@@ -216,9 +217,8 @@ public class OrdersTest extends AppTestBase {
 		ExpandableListView ex = (ExpandableListView) dialog.findViewById(R.id.ex_lv);
 		assertEquals("订单类型", ((TextView) ex.getChildAt(0).findViewById(R.id.order_text)).getText().toString());
 		assertEquals("话费", ((TextView) ex.getChildAt(2).findViewById(R.id.tv_itemName)).getText().toString());
-		{ View root = dialog.getWindow().getDecorView(); android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/screens/OrderSelectDialog.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); } } // TEMP
 		tick(dialog, 0, 1); // 话费
-		assertFalse(((android.widget.CheckBox) ex.getChildAt(1).findViewById(R.id.cb_checked)).isChecked()); // 不限
+		assertFalse(((CheckBox) ex.getChildAt(1).findViewById(R.id.cb_checked)).isChecked()); // 不限
 		confirm(dialog);
 		waitForRows(orders, R.id.lv_order_list, 3);
 		assertEquals("Q币10个", rowText(lv, 0, R.id.tv_order_name));
@@ -239,7 +239,7 @@ public class OrdersTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals(1, lv.getCount());
 
-		// Touching outside closes the dialog without filtering.
+		// Closed without 确定 (a touch outside): the emptied group is still named, and nothing is filtered.
 		dialog = filter(orders);
 		tick(dialog, 1, 0);
 		tick(dialog, 1, 0);
@@ -280,7 +280,7 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void anUnpaidOrdersDetailsOpenItsPayScreenWhichCompletesIt() throws Exception {
+	public void anUnpaidOrdersDetailsOpenItsPayScreenWhichCompletesIt() {
 		Activity index = loggedIn();
 		mobilePayScreen(index, PHONE); // left unpaid
 		Activity orders = orderList(index, 1);
@@ -297,7 +297,6 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(order.createDate, item(root, R.id.tv_order_info_op_time));
 		assertEquals(View.GONE, info.findViewById(R.id.tv_order_info_order_num).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.tv_order_info_order_dprice).getVisibility());
-		snapshot(info, "OrderInfoActivity");
 
 		click(info, R.id.btn_order_list_pay);
 		Activity pay = next(info, MobilePayActivity.class);
@@ -321,7 +320,6 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("陌生号码", rowText(lv, 0, R.id.tv_fast_recharge_name));
 		assertEquals(PHONE, rowText(lv, 0, R.id.tv_fast_recharge_phone));
 		assertEquals("中国移动  话费50元", rowText(lv, 0, R.id.tv_fast_recharge_type));
-		snapshot(fast, "FastRechargeActivity");
 
 		assertTrue(lv.getChildAt(0).findViewById(R.id.tv_fast_recharge_name).performClick());
 		idle();
@@ -339,7 +337,7 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(lv.getChildAt(0).findViewById(R.id.btn_fast_recharge_again).performClick());
 		Activity pay = nextWhenStarted(fast, MobilePayActivity.class);
 		Store.Order again = server.getStore().orders(accId()).get(0);
-		assertTrue(again != kept);
+		assertNotSame(kept, again);
 		assertEquals(again.tradeNo, text(pay, R.id.etc_mobile_pay_order_id));
 		assertEquals(PHONE, again.rcno);
 		assertEquals(kept.goodsId, again.goodsId);
@@ -400,7 +398,7 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void myCouponsSortsTheServersCouponsIntoTabsWithTheSpentOneUnderUsed() throws Exception {
+	public void myCouponsSortsTheServersCouponsIntoTabsWithTheSpentOneUnderUsed() {
 		Activity index = loggedIn();
 		coupon(2, 1);
 		coupon(5, 1);
@@ -411,7 +409,6 @@ public class OrdersTest extends AppTestBase {
 		Activity coupons = next(index, CashCouponListActivity.class);
 		ListView lv = waitForRows(coupons, R.id.lv_recharge_way_choose, 1);
 		assertEquals("5元现金券", rowText(lv, 0, R.id.tv_cashcoupon_type));
-		snapshot(coupons, "CashCouponListActivity");
 
 		coupons.findViewById(R.id.rb_used).performClick();
 		waitForRows(coupons, R.id.lv_recharge_way_choose, 2);

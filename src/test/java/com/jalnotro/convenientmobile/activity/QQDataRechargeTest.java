@@ -71,8 +71,10 @@ public class QQDataRechargeTest extends AppTestBase {
 
 	/** Types an 11-digit number and waits for its area, carrier and packs. */
 	private void enterNumber(Activity data, String phone) {
+		String before = text(data, R.id.addr_operator);
 		type(data, R.id.et_datastream_phone, phone);
-		waitUntil("packs of " + phone, () -> !text(data, R.id.addr_operator).isEmpty());
+		waitUntil("packs of " + phone, () -> !text(data, R.id.addr_operator).isEmpty()
+				&& !text(data, R.id.addr_operator).equals(before));
 	}
 
 	private TextView cell(Activity data, int position) {

@@ -1,9 +1,6 @@
 // A stand-in for the app's backend, which cannot be had: written from what the app sends and reads.
 package com.jalnotro.stubserver;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,27 +33,7 @@ public class DataStreamCalls {
 	 * ("1024.00").
 	 */
 	public Map<String, Object> requestDataStreamNum(Map<String, String> params) throws Failure {
-		String mobile = params.get("mobile");
-		String brand = MobileCalls.carrier(mobile);
-		if (brand == null) {
-			throw new Failure("301", "号码错误");
-		}
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Store.Goods item : store.goods("F", brand)) {
-			Map<String, Object> goods = new LinkedHashMap<String, Object>();
-			goods.put("GOODS_ID", item.goodsId);
-			goods.put("APP_GOODS_PRICES_ID", item.appGoodsPricesId);
-			goods.put("GOODS_NAME", item.goodsName);
-			goods.put("BRAND_NAME", item.brandName);
-			goods.put("PERVALUE", item.perValue);
-			goods.put("SHOP_PRICE", item.shopPrice);
-			list.add(goods);
-		}
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("mobile_area", MobileCalls.area(mobile));
-		reply.put("mobile_crop", brand.substring(2));
-		reply.put("all_G_lst", list);
-		return reply;
+		return MobileCalls.numberGoods(store, params.get("mobile"), "F", "all_G_lst");
 	}
 
 	/**
@@ -64,27 +41,6 @@ public class DataStreamCalls {
 	 * cust_name is the contact's name, or empty.
 	 */
 	public Map<String, Object> requestDateStreamOrder(Map<String, String> params) throws Failure {
-		Store.User user = store.userById(params.get("acc_id"));
-		if (user == null) {
-			throw new Failure("2", "会员账号不存在");
-		}
-		String mobile = params.get("mobile");
-		Store.Goods goods = store.goods(params.get("goods_id"));
-		if (goods == null || !"F".equals(goods.orderType) || !goods.brandName.equals(MobileCalls.carrier(mobile))) {
-			throw new Failure("501", "充值商品不存在");
-		}
-		Store.Order order = store.addOrder(user.accId, "F");
-		order.goodsId = goods.goodsId;
-		order.goodsName = goods.goodsName;
-		order.brandName = goods.brandName;
-		order.perValue = goods.perValue;
-		order.rcno = mobile;
-		order.custName = params.get("cust_name");
-		order.totalPrice = Float.parseFloat(goods.shopPrice);
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("o_id", order.tradeNo);
-		reply.put("order_time", order.createDate);
-		reply.put("total_prices", goods.shopPrice);
-		return reply;
+		return MobileCalls.order(store, params, "F");
 	}
 }

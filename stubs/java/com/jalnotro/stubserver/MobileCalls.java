@@ -62,13 +62,29 @@ public class MobileCalls {
 	 * The number's area and carrier ("广东", "移动"), and the phone credit sold for it.
 	 */
 	public Map<String, Object> requestMobileNum(Map<String, String> params) throws Failure {
-		String mobile = params.get("mobile");
+		return numberGoods(store, params.get("mobile"), "M", "goods_lst");
+	}
+
+	/**
+	 * An unpaid order of the user for the goods, charged to the number at the server's own price;
+	 * cust_name is the contact's name, or empty.
+	 */
+	public Map<String, Object> requestMobileOrder(Map<String, String> params) throws Failure {
+		return order(store, params, "M");
+	}
+
+	/**
+	 * The number's area and carrier, and the goods of this order type its carrier sells, under
+	 * listKey.
+	 */
+	static Map<String, Object> numberGoods(Store store, String mobile, String orderType, String listKey)
+			throws Failure {
 		String brand = carrier(mobile);
 		if (brand == null) {
 			throw new Failure("301", "号码错误");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Store.Goods item : store.goods("M", brand)) {
+		for (Store.Goods item : store.goods(orderType, brand)) {
 			Map<String, Object> goods = new LinkedHashMap<String, Object>();
 			goods.put("GOODS_ID", item.goodsId);
 			goods.put("APP_GOODS_PRICES_ID", item.appGoodsPricesId);
@@ -81,25 +97,25 @@ public class MobileCalls {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("mobile_area", area(mobile));
 		reply.put("mobile_crop", brand.substring(2));
-		reply.put("goods_lst", list);
+		reply.put(listKey, list);
 		return reply;
 	}
 
 	/**
-	 * An unpaid order of the user for the goods, charged to the number at the server's own price;
-	 * cust_name is the contact's name, or empty.
+	 * An unpaid order of the user for goods of this order type, charged to the number at the
+	 * server's own price; cust_name is the contact's name, or empty.
 	 */
-	public Map<String, Object> requestMobileOrder(Map<String, String> params) throws Failure {
+	static Map<String, Object> order(Store store, Map<String, String> params, String orderType) throws Failure {
 		Store.User user = store.userById(params.get("acc_id"));
 		if (user == null) {
 			throw new Failure("2", "会员账号不存在");
 		}
 		String mobile = params.get("mobile");
 		Store.Goods goods = store.goods(params.get("goods_id"));
-		if (goods == null || !"M".equals(goods.orderType) || !goods.brandName.equals(carrier(mobile))) {
+		if (goods == null || !orderType.equals(goods.orderType) || !goods.brandName.equals(carrier(mobile))) {
 			throw new Failure("501", "充值商品不存在");
 		}
-		Store.Order order = store.addOrder(user.accId, "M");
+		Store.Order order = store.addOrder(user.accId, orderType);
 		order.goodsId = goods.goodsId;
 		order.goodsName = goods.goodsName;
 		order.brandName = goods.brandName;

@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Contacts with one phone number each. Answers contacts/ID (_id, display_name), phone_lookup/NUMBER
  * (display_name, number; numbers compared without separators) and data/phones with the selection
- * "contact_id = ?" (contact_id, display_name, data1 = the number). Register it for the authority
- * with Robolectric.setupContentProvider.
+ * "contact_id = ?" or "contact_id = ID" (contact_id, display_name, data1 = the number). Register it
+ * for the authority with Robolectric.setupContentProvider.
  */
 public class ContactsProvider extends ContentProvider {
 
@@ -61,8 +61,10 @@ public class ContactsProvider extends ContentProvider {
 		}
 		if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "contact_id", "display_name", "data1" });
+			String id = selection == null ? null
+					: selectionArgs != null ? selectionArgs[0] : selection.substring(selection.indexOf('=') + 1).trim();
 			for (String[] contact : contacts) {
-				if (selection == null || contact[0].equals(selectionArgs[0])) {
+				if (id == null || contact[0].equals(id)) {
 					cursor.addRow(new Object[] { contact[0], contact[1], contact[2] });
 				}
 			}

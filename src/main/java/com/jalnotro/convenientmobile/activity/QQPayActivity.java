@@ -265,6 +265,7 @@ public class QQPayActivity extends BaseActivity implements View.OnClickListener 
 					cashCoupon = cc;
 				}
 
+				tv_cashcoupon_hint.setText("已使用QQ优惠券");
 				tv_cashcoupon_money.setText("-" + cc.getAmount());
 
 				SpannableStringBuilder s1 = StringUtils.LastSecondInRed(

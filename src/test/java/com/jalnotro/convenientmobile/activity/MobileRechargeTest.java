@@ -222,10 +222,11 @@ public class MobileRechargeTest extends AppTestBase {
 	}
 
 	@Test
-	public void contactsNameTheNumberAndThePickerFillsIt() {
+	public void contactsNameTheNumberAndThePickersFillIt() {
 		user("13800138000", "secret1");
 		Uri zhang = contacts.add("张三", "139-0013 9000");
-		Activity recharge = mobileRechargeScreen(logIn(home(), "13800138000", "secret1"));
+		Activity index = logIn(home(), "13800138000", "secret1");
+		Activity recharge = mobileRechargeScreen(index);
 		enterMobileNumber(recharge, "13900139000");
 		assertEquals("张三", text(recharge, R.id.tv_contact));
 		enterMobileNumber(recharge, "13800138000");
@@ -248,5 +249,14 @@ public class MobileRechargeTest extends AppTestBase {
 		nextWhenStarted(recharge, MobilePayActivity.class);
 		assertEquals("张三", onlyOrder("13800138000").custName);
 		assertEquals("13900139000", onlyOrder("13800138000").rcno);
+
+		click(index, R.id.rl_datastream);
+		Activity data = next(index, DataStreamRechargeActivity.class);
+		click(data, R.id.iv_contact);
+		picker = shadowOf(data).getNextStartedActivityForResult().intent;
+		shadowOf(data).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(zhang));
+		idle();
+		assertEquals("13900139000", text(data, R.id.et_datastream_phone));
+		assertEquals("张三", text(data, R.id.tv_contact));
 	}
 }

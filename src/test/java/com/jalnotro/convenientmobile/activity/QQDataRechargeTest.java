@@ -218,7 +218,7 @@ public class QQDataRechargeTest extends AppTestBase {
 	}
 
 	@Test
-	public void qqPayScreenAppliesFirstCouponAndPaysWithTheOnePicked() {
+	public void qqPayScreenAppliesFirstCouponAndPaysWithTheOnePickedAfterNone() {
 		user("13800138000", "secret1");
 		coupon("13800138000", 2);
 		Store.Coupon five = coupon("13800138000", 5);
@@ -231,6 +231,15 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("47.00", text(pay, R.id.etc_qq_pay_price));
 
 		click(pay, R.id.ll_cashcoupon);
+		Activity unpick = next(pay, CashCouponPickActivity.class);
+		ListView coupons = (ListView) unpick.findViewById(R.id.lv_recharge_way_choose);
+		assertTrue(coupons.getChildAt(0).findViewById(R.id.cash_cb).performClick());
+		idle();
+		click(unpick, R.id.btn_sure);
+		returnResult(unpick, pay);
+		assertEquals("未使用QQ现金券", text(pay, R.id.tv_cashcoupon_hint));
+
+		click(pay, R.id.ll_cashcoupon);
 		Activity pick = next(pay, CashCouponPickActivity.class);
 		ListView list = (ListView) pick.findViewById(R.id.lv_recharge_way_choose);
 		assertEquals(2, list.getCount());
@@ -238,6 +247,7 @@ public class QQDataRechargeTest extends AppTestBase {
 		idle();
 		click(pick, R.id.btn_sure);
 		returnResult(pick, pay);
+		assertEquals("已使用QQ优惠券", text(pay, R.id.tv_cashcoupon_hint));
 		assertEquals("-5", text(pay, R.id.tv_cashcoupon_money));
 		assertEquals("44.00", text(pay, R.id.etc_qq_pay_price));
 

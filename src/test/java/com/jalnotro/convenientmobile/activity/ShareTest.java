@@ -38,16 +38,14 @@ public class ShareTest extends AppTestBase {
 
 	/**
 	 * Hands what the app was just asked to start (the Weibo client's answer) to the running
-	 * activity, as Android does for a singleTask activity that the intent resolves to.
+	 * activity, as Android does for the singleTask activity that the intent resolves to alone.
 	 */
 	private void deliverTo(Activity running) throws Exception {
 		Intent answer = shadowOf(app()).getNextStartedActivity();
 		assertNotNull("the client sent no answer", answer);
 		List<ResolveInfo> matches = app().getPackageManager().queryIntentActivities(answer, 0);
-		boolean resolves = false;
-		for (ResolveInfo r : matches)
-			resolves |= r.activityInfo.name.equals(running.getClass().getName());
-		assertTrue("the answer does not resolve to " + running.getClass().getSimpleName(), resolves);
+		assertEquals("the answer resolves to the sender alone", 1, matches.size());
+		assertEquals(running.getClass().getName(), matches.get(0).activityInfo.name);
 		ActivityInfo info = app().getPackageManager().getActivityInfo(running.getComponentName(),
 				PackageManager.GET_META_DATA);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);

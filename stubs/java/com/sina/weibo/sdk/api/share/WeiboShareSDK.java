@@ -2,9 +2,9 @@
  * Stand-in for the Weibo share SDK and its client, which no registry serves: factory of
  * IWeiboShareAPI. The returned object plays the client itself: it accepts a complete
  * SendMessageToWeiboRequest and answers as the client does: it starts an intent with the SDK's
- * response action ACTION_SDK_REQ_ACTIVITY and category DEFAULT, addressed to the sending app's
- * package, with a successful response in the extras. The app's activity that declares that
- * intent-filter with launchMode singleTask gets it in onNewIntent.
+ * response action ACTION_SDK_REQ_ACTIVITY and category DEFAULT, addressed to the activity that
+ * sent the request, with a successful response in the extras. That activity, declaring the
+ * intent-filter with launchMode singleTask, gets it in onNewIntent.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -54,7 +54,7 @@ public final class WeiboShareSDK {
 
 			Intent answer = new Intent(ACTION_RESPONSE);
 			answer.addCategory(Intent.CATEGORY_DEFAULT);
-			answer.setPackage(activity.getPackageName());
+			answer.setClassName(activity, activity.getClass().getName());
 			answer.putExtra(EXTRA_RESP, true);
 			answer.putExtra(EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_OK);
 			answer.putExtra(EXTRA_TRANSACTION, request.transaction);

@@ -818,6 +818,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						downLoadDialog.dismiss();
 						showToast("现在失败,请重新尝试");
 					} finally {
 						progressDialog.dismiss();

@@ -333,6 +333,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					// url错误 网络异常
 					e.printStackTrace();
+					downLoadDialog.dismiss();
 					showToast("现在失败,请重新尝试");
 
 				} finally {

@@ -37,6 +37,7 @@ import com.jalnotro.convenientmobile.utils.ToastUtils;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,8 +144,13 @@ public class FastRechargeAdapter extends BaseAdapter {
 													progressDialog.dismiss();
 													// The row is renamed locally only after the server
 													// accepts the new name; on error only a toast is
-													// shown and the name stays unchanged.
-													fr.setCustName(etName.getText().toString());
+													// shown and the name stays unchanged. It is kept URL-encoded,
+													// as the server sends it and getView decodes it.
+													try {
+														fr.setCustName(URLEncoder.encode(etName.getText().toString(), "UTF-8"));
+													} catch (UnsupportedEncodingException e) {
+														e.printStackTrace();
+													}
 													notifyDataSetChanged();
 
 													try {

@@ -110,7 +110,7 @@ public class HomeTest extends AppTestBase {
 		Activity index = home();
 		clickText(index, "检查更新");
 		waitForToast("当前已是最新版本");
-		server.getStore().publish(2, server.getUrl() + "ConvenientMobile.apk", "<b>修复若干问题</b>");
+		server.getStore().publish(2, server.getUrl() + "update", "<b>修复若干问题</b>");
 		clickText(index, "检查更新");
 		waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -119,11 +119,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("未安装SD卡,无法下载更新");
-		// With a card, the download starts; no signed archive of this app can be had here (the
-		// server has none to send), so it fails and nothing reaches the installer.
+		// With a card, the download starts; what the server sends is no signed archive of this app,
+		// so it fails, nothing reaches the installer and the download dialog closes.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("现在失败,请重新尝试");
+		assertEquals("正在下载更新", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

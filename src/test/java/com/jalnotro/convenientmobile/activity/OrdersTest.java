@@ -324,14 +324,14 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(lv.getChildAt(0).findViewById(R.id.tv_fast_recharge_name).performClick());
 		idle();
 		AlertDialog rename = latestAlert();
-		((EditText) rename.findViewById(R.id.et_edit_backup)).setText("张 妈妈");
+		((EditText) rename.findViewById(R.id.et_edit_backup)).setText("刘姐100%");
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil("renamed", () -> "张 妈妈".equals(rowText(lv, 0, R.id.tv_fast_recharge_name)));
+		waitUntil("renamed", () -> "刘姐100%".equals(rowText(lv, 0, R.id.tv_fast_recharge_name)));
 		assertFalse(rename.isShowing());
-		assertEquals("张 妈妈", kept.custName);
+		assertEquals("刘姐100%", kept.custName);
 		pull(fast);
 		waitForRows(fast, R.id.lv_fast_recharge, 1);
-		assertEquals("张 妈妈", rowText(lv, 0, R.id.tv_fast_recharge_name));
+		assertEquals("刘姐100%", rowText(lv, 0, R.id.tv_fast_recharge_name));
 
 		// 再次充值: a new order like it, paid on its own pay screen; the receipt offers no fast recharge.
 		assertTrue(lv.getChildAt(0).findViewById(R.id.btn_fast_recharge_again).performClick());
@@ -341,7 +341,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(again.tradeNo, text(pay, R.id.etc_mobile_pay_order_id));
 		assertEquals(PHONE, again.rcno);
 		assertEquals(kept.goodsId, again.goodsId);
-		assertEquals("张 妈妈", again.custName);
+		assertEquals("刘姐100%", again.custName);
 		assertEquals("49.90", text(pay, R.id.etc_mobile_pay_price));
 		click(pay, R.id.btn_mobile_pay_submit);
 		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);

@@ -16,15 +16,16 @@ import java.util.List;
 /**
  * Rows of the history popup: stored phone or QQ numbers that start with the typed text, the
  * typed part shown in blue. A tap reports the row's index in the list the adapter holds.
+ * Subclasses that hold other items name the text of each row in getText.
  */
 public class HistorySelectAdapter extends BaseAdapter {
 	private Context context;
-	private List<String> mList;
-	/** Text typed so far; every number in mList starts with it. */
+	private List<?> mList;
+	/** Text typed so far; every row's text starts with it. */
 	private String typed = "";
 	private OnMyItemClickListener onMyItemClickListener;
 
-	public HistorySelectAdapter(Context context, List<String> list) {
+	public HistorySelectAdapter(Context context, List<?> list) {
 		this.context = context;
 		this.mList = list;
 	}
@@ -36,7 +37,7 @@ public class HistorySelectAdapter extends BaseAdapter {
 	/**
 	 * Shows the matches for the typed text and redraws.
 	 */
-	public void setList(List<String> list, String typed) {
+	public void setList(List<?> list, String typed) {
 		this.mList = list;
 		this.typed = typed;
 		notifyDataSetChanged();
@@ -68,7 +69,7 @@ public class HistorySelectAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String number = mList.get(position);
+		String number = getText(position);
 		SpannableString span = new SpannableString(number);
 		int end = Math.min(typed == null ? 0 : typed.length(), number.length());
 		if (end > 0) {
@@ -86,6 +87,11 @@ public class HistorySelectAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** The row's text: here the stored number itself. */
+	protected String getText(int position) {
+		return (String) mList.get(position);
 	}
 
 	class ViewHolder {

@@ -21,9 +21,9 @@ public class AccountCalls {
 	}
 
 	/**
-	 * Makes a 6-digit code for the phone and keeps it. There is no SMS gateway, so the code is
-	 * returned; the register screen compares it itself. sms_type "1" registers a new phone, "3"
-	 * resets a password of a known one.
+	 * Makes a 6-digit code for the phone and keeps it; the reply does not carry it. There is no SMS
+	 * gateway: a test reads the code as the phone would get it, through Store.code. sms_type "1"
+	 * registers a new phone, "3" resets a password of a known one.
 	 */
 	public Map<String, Object> requestCode(Map<String, String> params) throws Failure {
 		String mobile = params.get("mobile");
@@ -36,19 +36,19 @@ public class AccountCalls {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		store.putCode(mobile, code);
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("sms_code", code);
-		return reply;
+		return new LinkedHashMap<String, Object>();
 	}
 
 	/**
-	 * Creates the user and grants a 2 yuan cash coupon, valid for 30 days (is_c "1").
+	 * Creates the user, when the code is the one last sent to the phone, and grants a 2 yuan cash
+	 * coupon, valid for 30 days (is_c "1").
 	 */
 	public Map<String, Object> requestRegister(Map<String, String> params) throws Failure {
 		String mobile = params.get("mobile");
 		if (store.user(mobile) != null) {
 			throw new Failure("4001", "该手机号码已注册");
 		}
+		checkCode(mobile, params.get("sms_code"));
 		Store.User user = store.addUser(mobile, params.get("pwd"));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar end = Calendar.getInstance();

@@ -88,11 +88,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * 用户注册
 	 * 
 	 * @param phoneNum
+	 * @param code
 	 * @param pwds
 	 */
-	private void register(final String phoneNum, final String pwds) {
+	private void register(final String phoneNum, final String code, final String pwds) {
 		progressDialog.show();
-		B2CHttpRequest.requestRegister(phoneNum, pwds, new B2CListener<B2CUser>() {
+		B2CHttpRequest.requestRegister(phoneNum, code, pwds, new B2CListener<B2CUser>() {
 			
 			@Override
 			public void onResponse(B2CUser response) {
@@ -184,14 +185,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					showToast("请输入正确的手机号码");
 				else if (StringUtils.isEmpty(code))
 					showToast("请输入验证码");
-				else if (!code.equals(codeMsg))
-					showToast("请输入正确的验证码");
 				else if (StringUtils.isEmpty(pwd))
 					showToast("请输入密码");
 				else if (pwd.length() < 6)
 					showToast("密码长度为6~20个字符");
 				else
-					register(mobile, pwd);
+					register(mobile, code, pwd);
 				break;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.jalnotro.convenientmobile.entity;
 
 /**
- * Verification code request result; the server returns the SMS code itself.
+ * Verification code request result; the server sends the SMS code to the phone.
  */
 public class CodeResponse extends B2CBaseResponse {
 

@@ -91,8 +91,8 @@ public class B2CHttpRequest {
 				B2CUser.class, listener);
 	}
 
-	public static void requestRegister(String phone, String pwd, B2CListener<B2CUser> listener) {
-		post("requestRegister", params("mobile", phone, "pwd", md5(pwd)), B2CUser.class, listener);
+	public static void requestRegister(String phone, String code, String pwd, B2CListener<B2CUser> listener) {
+		post("requestRegister", params("mobile", phone, "sms_code", code, "pwd", md5(pwd)), B2CUser.class, listener);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerRefusesKnownPhoneAndWrongCodeAndCountsDown() {
+	public void registerRefusesKnownPhoneAndCodeSentToAnotherAndCountsDown() {
 		user("13900139000", "secret1");
 		Activity index = home();
 		click(index, R.id.titlebar_tv_right);
@@ -122,17 +122,19 @@ public class AccountTest extends AppTestBase {
 		click(regist, R.id.btn_verify_code);
 		waitUntil("countdown", () -> text(regist, R.id.btn_verify_code).startsWith("还剩("));
 		assertFalse(regist.findViewById(R.id.btn_verify_code).isEnabled());
-		String sent = server.getStore().code(PHONE);
-		type(regist, R.id.etc_verify_code, sent.equals("000000") ? "111111" : "000000");
-		type(regist, R.id.etc_password, "secret1");
-		((CheckBox) regist.findViewById(R.id.cb_agree)).setChecked(true);
-		click(regist, R.id.btn_regist);
-		waitForToast("请输入正确的验证码");
-		assertNull(server.getStore().user(PHONE));
-
 		idleFor(61000);
 		assertEquals("重新发送", text(regist, R.id.btn_verify_code));
 		assertTrue(regist.findViewById(R.id.btn_verify_code).isEnabled());
+
+		// The number is changed after the code came: the code sent to PHONE is no code for it.
+		type(regist, R.id.etc_phone, "13700137000");
+		type(regist, R.id.etc_verify_code, server.getStore().code(PHONE));
+		type(regist, R.id.etc_password, "secret1");
+		((CheckBox) regist.findViewById(R.id.cb_agree)).setChecked(true);
+		click(regist, R.id.btn_regist);
+		waitForToast("验证码不正确");
+		assertNull(server.getStore().user("13700137000"));
+		assertNull(server.getStore().user(PHONE));
 	}
 
 	@Test

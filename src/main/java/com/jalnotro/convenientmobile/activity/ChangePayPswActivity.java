@@ -107,6 +107,10 @@ public class ChangePayPswActivity extends BaseActivity {
 			showToast("请输入新密码");
 			return;
 		}
+		if(!StringUtils.isPayPsw(newPwd)) {
+			ToastUtils.showToast(this, "支付密码必须为6位数字");
+			return;
+		}
 
 		String confirmPwd = et_confirm_pwd.getText().toString().trim();
 		if (TextUtils.isEmpty(confirmPwd)) {

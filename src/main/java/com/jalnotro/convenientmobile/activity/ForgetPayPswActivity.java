@@ -152,4 +152,10 @@ public class ForgetPayPswActivity extends BaseActivity implements View.OnClickLi
             getCode(phone);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -141,6 +141,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         MobclickAgent.onEventEnd(this,"btn_findpwd");
     }
 }

@@ -902,7 +902,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 				tv_download_size.setText(StringUtils.convertFileSize(progress) + "/"
 						+ StringUtils.convertFileSize(max));
 				// Integer percent, e.g. 512000 of 2048000 bytes gives 25%.
-				tv_download_percent.setText((progress * 100) / max + "%");
+				tv_download_percent.setText((progress * 100L) / max + "%");
 				break;
 			case 3:
 				File file = (File) msg.obj;

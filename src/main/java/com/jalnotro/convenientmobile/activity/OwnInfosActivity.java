@@ -83,7 +83,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 				pb_download.setProgress(total);
 				tv_download_size.setText(StringUtils.convertFileSize(total)
 						+ "/" + StringUtils.convertFileSize(max));
-				tv_download_percent.setText(total * 100 / max + "%");
+				tv_download_percent.setText(total * 100L / max + "%");
 				break;
 			case 3:
 				File file = (File) msg.obj;

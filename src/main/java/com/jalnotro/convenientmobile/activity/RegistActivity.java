@@ -198,6 +198,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		MobclickAgent.onEventEnd(this, "btn_regist");
 	}
 }

@@ -95,4 +95,10 @@ public class SplashActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(what, delayTime);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+	
 }

@@ -53,9 +53,12 @@ public class DDebug {
 				String dataStr = logdate.toLocaleString();
 				String logContent = dataStr + ":  " + log_content + "\n";
 				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName,true)));
-				out.write(logContent.toCharArray());
-				out.flush();
-				out.close();
+				try {
+					out.write(logContent.toCharArray());
+					out.flush();
+				} finally {
+					out.close();
+				}
 				} 
 			catch (Exception e) {
 				e.printStackTrace();

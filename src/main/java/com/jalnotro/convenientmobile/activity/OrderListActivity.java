@@ -45,8 +45,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	private OrderSelectDialog selectDialog;
 	private List<List<FilterItem>> filterItemList;
 	/**
-	 * Holds the current filtered result. getFilteInfos rebuilds it on a background thread, and the
-	 * item click handlers index into it by position.
+	 * Holds the list the rows show. getFilteInfos builds each filtered result as a new list on a
+	 * background thread, and it takes this place only on the UI thread; the item click handlers
+	 * index into it by position.
 	 */
 	private List<OrderInfo> filterList = new ArrayList<OrderInfo>();
 	private RelativeLayout rel_empty;
@@ -133,6 +134,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 					rel_empty.setVisibility(View.GONE);
 					orderAdapter = new OrderAdapter(OrderListActivity.this, list);
 					lv_order_list.setAdapter(orderAdapter);
+					filterList = list;
 					title_tv_right.setVisibility(View.VISIBLE);
 					
 					new FilterTask().execute();
@@ -177,25 +179,24 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
 	/**
 	 * filterItemList holds type items at index 0 and status items at index 1. In each group, item
-	 * 0 is the catch-all entry: when it is checked, that stage passes everything through. Clearing
-	 * first stops results from piling up across runs.
+	 * 0 is the catch-all entry: when it is checked, that stage passes everything through. Each run
+	 * fills a new list, so the rows' list is not changed under the UI thread.
 	 */
 	private List<OrderInfo> getFilteInfos() {
-		if (filterList.size() > 0) {
-			filterList.clear();
-		}
+		List<OrderInfo> filterList = new ArrayList<OrderInfo>();
 		List<FilterItem> typeFilterItem = filterItemList.get(0);
 		List<FilterItem> statusFilterItem = filterItemList.get(1);
-		doFilterForOrderType(list, typeFilterItem);
-		return doFilterForOrderStatus(statusFilterItem);
+		doFilterForOrderType(list, typeFilterItem, filterList);
+		return doFilterForOrderStatus(statusFilterItem, filterList);
 	}
 	
 	/**
-	 * Keeps only the orders whose type key matches a checked item.
+	 * Keeps only the orders whose type key matches a checked item, adding them to filterList. A
+	 * null list adds nothing.
 	 */
-	private void doFilterForOrderType(List<OrderInfo> list, List<FilterItem> filterItem) {
+	private void doFilterForOrderType(List<OrderInfo> list, List<FilterItem> filterItem, List<OrderInfo> filterList) {
 		FilterItem firstItem = filterItem.get(0);
-		if (!firstItem.isChecked()) {
+		if (!firstItem.isChecked() && list != null) {
 
 			List<OrderInfo> tempFilterList = new ArrayList<OrderInfo>();
 			for (OrderInfo info : list) {
@@ -222,9 +223,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
 	/**
 	 * Removes orders whose status matches an unchecked item. Key "5" also covers status "6", so
-	 * unchecking it hides both. Returns the shared filterList itself, not a copy.
+	 * unchecking it hides both. Returns the given filterList itself, not a copy.
 	 */
-	private List<OrderInfo> doFilterForOrderStatus(List<FilterItem> filterItem) {
+	private List<OrderInfo> doFilterForOrderStatus(List<FilterItem> filterItem, List<OrderInfo> filterList) {
 		FilterItem firstItem = filterItem.get(0);
 		if (!firstItem.isChecked()) {
 
@@ -326,6 +327,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
 		@Override
 		protected void onPostExecute(List<OrderInfo> result) {
+			filterList = result;
 			if (result.size() > 0) {
 				srl_list.setVisibility(View.VISIBLE);
 				rel_empty.setVisibility(View.GONE);

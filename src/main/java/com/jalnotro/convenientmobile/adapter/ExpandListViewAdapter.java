@@ -84,10 +84,10 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
 		ImageView orderImg = (ImageView) convertView
 				.findViewById(R.id.order_img);
 		View view = convertView.findViewById(R.id.view);
-		// The divider is hidden above the first group and shown for the second.
+		// The divider is hidden above the first group and shown for every later one.
 		if (groupPosition == 0) {
 			view.setVisibility(View.GONE);
-		} else if (groupPosition == 1) {
+		} else {
 			view.setVisibility(View.VISIBLE);
 		}
 		int id;

@@ -101,7 +101,8 @@ public class FastRechargeAdapter extends BaseAdapter {
 
 		final OrderInfo fr = list.get(position);
 		// QQ and game orders show only the account and goods; every other type shows an editable
-		// contact name plus the phone number.
+		// contact name plus the phone number. A recycled row drops the rename listener it had.
+		holder.rechargName.setOnClickListener(null);
 		if ("Q".equals(fr.getOrderType()))// qq类型
 		{
 			holder.rechargName.setText(fr.getRcno());

@@ -48,8 +48,8 @@ public final class GroupSettingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One spacer view is built only if some entry is a divider, and that same instance is returned
-	 * for every divider position.
+	 * A new spacer view is built into groupDividerView only if some entry is a divider; getView
+	 * builds one for each divider row that has no recycled spacer to reuse.
 	 */
 	private void initGroupDivider() {
 		for (SettingInfo si : settingInfos) {
@@ -81,11 +81,26 @@ public final class GroupSettingAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** Dividers (type 1) and rows (type 0) are recycled apart. */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return settingInfos.get(position).type;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SettingInfo si = settingInfos.get(position);
 		if (si.type == 1) {
-			return groupDividerView;
+			if (convertView == null) {
+				initGroupDivider();
+				convertView = groupDividerView;
+			}
+			return convertView;
 		} else {
 			ViewHolder holder = null;
 			if (convertView == null) {

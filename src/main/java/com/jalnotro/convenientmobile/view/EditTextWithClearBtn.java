@@ -170,7 +170,7 @@ public class EditTextWithClearBtn extends LinearLayout {
 			et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			break;
 		case InputType.TYPE_NUMBER_FLAG_DECIMAL:
-			et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
 			break;
 		default:
 			break;

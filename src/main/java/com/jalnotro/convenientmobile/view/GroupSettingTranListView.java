@@ -75,6 +75,8 @@ public class GroupSettingTranListView extends LinearLayout {
     private void initList() {
         
         this.setOrientation(LinearLayout.VERTICAL);
+        // A second setAdapterData replaces the earlier rows.
+        removeAllViews();
         // A null groupIndex gives one group covering every row. mInfos must be non-null here.
         if (mIndexs==null) {
             mIndexs = new int[]{mInfos.length};
@@ -164,6 +166,7 @@ public class GroupSettingTranListView extends LinearLayout {
         try {
             XmlResourceParser xParser = getResources().getXml(R.drawable.txtcolor_a2white_sel);
             ColorStateList csl = ColorStateList.createFromXml(getResources(), xParser);
+            xParser.close();
             if(csl != null){
                 tv_setting_mid.setTextColor(csl);
             }
@@ -181,6 +184,7 @@ public class GroupSettingTranListView extends LinearLayout {
         try {
             XmlResourceParser xParser = getResources().getXml(R.drawable.txtcolor_a2white_sel);
             ColorStateList csl = ColorStateList.createFromXml(getResources(), xParser);
+            xParser.close();
             if(csl != null){
                 tv_setting_right.setTextColor(csl);
             }

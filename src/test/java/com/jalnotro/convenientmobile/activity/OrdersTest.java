@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.AppTestBase;
@@ -254,6 +256,25 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRowTappedWhileTheFilterRunsOpensTheOrderItShows() {
+		// The filter's background work: at once at first, then held until the test runs it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity index = loggedIn();
+		order("Q", 5, "1", "Q币10个", "10001");
+		order("M", 5, "1", "移动话费10元", PHONE);
+		Activity orders = orderList(index, 2);
+		ListView lv = (ListView) orders.findViewById(R.id.lv_order_list);
+		List<Runnable> filtering = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(filtering::add);
+		OrderSelectDialog dialog = filter(orders);
+		tick(dialog, 0, 1); // 话费
+		confirm(dialog);
+		filtering.get(0).run(); // while the list still shows both orders
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals("移动话费10元", text(next(orders, OrderInfoActivity.class), R.id.tv_order_info_order_name));
+	}
+
+	@Test
 	public void onlyFinishedOrClosedOrdersAreDeletedAndASupplierFaultDoesNotOpen() {
 		Activity index = loggedIn();
 		order("M", 5, "1", "移动话费10元", PHONE);
@@ -357,6 +378,23 @@ public class OrdersTest extends AppTestBase {
 		waitUntil("no rows", () -> lv.getCount() == 0);
 		assertFalse(kept.fast);
 		assertEquals(2, server.getStore().orders(accId()).size());
+	}
+
+	@Test
+	public void aQQRowShownInTheRemovedPhoneRowsPlaceOffersNoRename() {
+		Activity index = loggedIn();
+		order("Q", 5, "1", "Q币", "10001").fast = true;
+		order("M", 5, "1", "移动话费10元", PHONE).fast = true;
+		click(index, R.id.iv_fast);
+		Activity fast = next(index, FastRechargeActivity.class);
+		ListView lv = waitForRows(fast, R.id.lv_fast_recharge, 2);
+		assertTrue(lv.getChildAt(0).findViewById(R.id.ll_content).performLongClick());
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForRows(fast, R.id.lv_fast_recharge, 1);
+		assertEquals("10001", rowText(lv, 0, R.id.tv_fast_recharge_name));
+		lv.getChildAt(0).findViewById(R.id.tv_fast_recharge_name).performClick();
+		idle();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_backup));
 	}
 
 	private Store.Order dataOrder(String perValue) {

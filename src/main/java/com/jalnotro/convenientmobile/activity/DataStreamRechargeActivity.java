@@ -417,6 +417,9 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 	 */
 	private void queryDataStreamGood() {
 		progressDialog.show();
+		// The card picked for an earlier number must not outlive this query, whatever it answers.
+		StringUtils.price2Change(DataStreamRechargeActivity.this, "", payPrice);
+		clearCard();
 		B2CHttpRequest
 				.requestDataStreamNum(
 						et_datastream_phone.getText().toString().trim(),

@@ -406,6 +406,9 @@ public class MobileRechargeActivity extends BaseActivity implements
 	 */
 	private void queryMobileGood() {
 		progressDialog.show();
+		// The card picked for an earlier number must not outlive this query, whatever it answers.
+		StringUtils.price2Change(MobileRechargeActivity.this, "", payPrice);
+		clearCard();
 		B2CHttpRequest.requestMobileNum(et_mobile_phone.getText().toString()
 				.trim(), new B2CListener<MonbileInfoResponse>() {
 

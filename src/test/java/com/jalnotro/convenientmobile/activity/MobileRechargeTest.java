@@ -48,6 +48,14 @@ public class MobileRechargeTest extends AppTestBase {
 
 		type(recharge, R.id.et_mobile_phone, "12800138000");
 		assertEquals("请输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
+		// A card picked for one number goes when another number, one the server refuses, replaces it.
+		enterMobileNumber(recharge, "13900139000");
+		tapFaceValue(recharge, FIFTY);
+		type(recharge, R.id.et_mobile_phone, "19012345678");
+		waitForToast("一次只能传一个号码或者号码错误");
+		click(recharge, R.id.btn_mobile_pay);
+		assertEquals("请选择充值面额", ShadowToast.getTextOfLatestToast());
+		type(recharge, R.id.et_mobile_phone, "");
 
 		enterMobileNumber(recharge, "13800138000");
 		assertEquals("北京 移动", text(recharge, R.id.addr_operator));

@@ -184,6 +184,11 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("暂不提供该面值充值卡", ShadowToast.getTextOfLatestToast());
 		tapCell(data, M50);
 		assertEquals("5.76", text(data, R.id.pay_price));
+		// Another number, one the server refuses, replaces it: the pack picked goes.
+		type(data, R.id.et_datastream_phone, "19012345678");
+		waitForToast("一次只能传一个号码或者号码错误");
+		click(data, R.id.btn_datastream_pay);
+		assertEquals("请选择充值面额", ShadowToast.getTextOfLatestToast());
 
 		enterNumber(data, "13800138000");
 		assertEquals("北京 移动", text(data, R.id.addr_operator));

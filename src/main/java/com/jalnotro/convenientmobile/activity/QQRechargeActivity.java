@@ -335,10 +335,16 @@ public class QQRechargeActivity extends BaseActivity implements View.OnClickList
 			// Cleared before the request, so a price for the previous count can't be submitted
 			// while this one is pending.
 			qqPrice = null;
+			final String count = num;
 			B2CHttpRequest.queryQQPrice(Integer.parseInt(num), new B2CListener<QQPriceResponse>() {
 
 				@Override
 				public void onResponse(QQPriceResponse response) {
+					// A reply that comes in after the count has changed again is the price of an
+					// earlier count.
+					if (!count.equals(num)) {
+						return;
+					}
 					qqPrice = response;
 					StringUtils.price2Change(QQRechargeActivity.this, qqPrice.getPrice(), tv_pay_money);
 				}

@@ -13,6 +13,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +180,60 @@ public class QQDataRechargeTest extends AppTestBase {
 		click(qq, R.id.btn_qq_pay);
 		nextWhenStarted(qq, QQPayActivity.class);
 		assertEquals(100, server.getStore().orders(earlier.accId).get(0).goodsNum);
+	}
+
+	/**
+	 * Passes the app's calls on to the stub server, on a thread each; the price of one coin waits
+	 * until letGo opens and then opens answered.
+	 */
+	private HttpServer slowNetwork(CountDownLatch letGo, CountDownLatch answered) throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			boolean late = ("&" + new String(body, StandardCharsets.UTF_8) + "&").contains("&goods_num=1&");
+			try {
+				if (late) {
+					letGo.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + exchange.getRequestURI().getPath().substring(1)).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+			c.getOutputStream().write(body);
+			byte[] reply = c.getInputStream().readAllBytes();
+			exchange.sendResponseHeaders(c.getResponseCode(), reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			if (late) {
+				answered.countDown();
+			}
+		});
+		proxy.start();
+		System.setProperty("b2c.server", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+		return proxy;
+	}
+
+	@Test
+	public void aPriceLateForAnEarlierKeystrokeLeavesTheCountTyped() throws Exception {
+		user("13800138000", "secret1");
+		Activity qq = qqScreen(logIn(home(), "13800138000", "secret1"));
+		type(qq, R.id.et_qqnum, "12345678");
+		CountDownLatch letGo = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer proxy = slowNetwork(letGo, answered);
+		type(qq, R.id.et_count, "1");
+		typeCount(qq, "10", "9.80");
+		letGo.countDown();
+		waitUntil("the price of 1", () -> answered.getCount() == 0);
+		Thread.sleep(300); // the app's network thread hands the late reply on
+		idle();
+		assertEquals("9.80", text(qq, R.id.tv_qq_pay_money));
+		click(qq, R.id.btn_qq_pay);
+		waitUntil("order", () -> !server.getStore().orders(server.getStore().user("13800138000").accId).isEmpty());
+		assertEquals(10, onlyOrder("13800138000").goodsNum);
+		proxy.stop(0);
 	}
 
 	@Test

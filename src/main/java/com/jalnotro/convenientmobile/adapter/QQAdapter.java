@@ -1,6 +1,8 @@
 package com.jalnotro.convenientmobile.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +77,23 @@ public class QQAdapter extends BaseAdapter {
 		if(position  == mList.size() -1 ){
 			view = LayoutInflater.from(context).inflate(R.layout.qq_recharge_item2, null);
 			final EditText et_name = (EditText) view.findViewById(R.id.et_name);
+			// The new field is given back what was typed before the redraw.
+			et_name.setText(inputNum);
+			et_name.addTextChangedListener(new TextWatcher() {
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					inputNum = s.toString();
+				}
+			});
 			// Each redraw inflates a new field, so focus is requested again to keep the user in
 			// input mode.
 			if (isInputNumber) {
@@ -86,9 +105,9 @@ public class QQAdapter extends BaseAdapter {
 				public void onFocusChange(View v, boolean hasFocus) {
 
 					if (hasFocus) {//获得焦点
-						// Only when text is present and input mode is off: clear every selection,
-						// enter input mode and redraw so no fixed amount stays highlighted.
-						if (et_name.getText().length() > 0 && !isInputNumber) {
+						// Only when input mode is off: clear every selection, enter input mode and
+						// redraw so no fixed amount stays highlighted.
+						if (!isInputNumber) {
 							for (QQBean bean : mList) {
 								bean.setIs_selected(false);
 							}

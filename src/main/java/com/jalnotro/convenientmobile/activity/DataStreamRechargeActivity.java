@@ -578,5 +578,9 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MobclickAgent.onEventEnd(this, "btn_mobile");
+		// The history popup goes with the screen.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 }

@@ -572,6 +572,10 @@ public class MobileRechargeActivity extends BaseActivity implements
 		super.onDestroy();
 		// Closes the analytics event named "btn_mobile".
 		MobclickAgent.onEventEnd(this, "btn_mobile");
+		// The history popup goes with the screen.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 }

@@ -414,6 +414,10 @@ public class QQRechargeActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// Ends the "btn_qq" analytics event when this screen is destroyed.
 		MobclickAgent.onEventEnd(this, "btn_qq");
+		// The history popup goes with the screen.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 	
 	class InputNumberListener implements TextWatcher{

@@ -41,14 +41,15 @@ import java.util.List;
 	// The handle is reopened on each call because every method ends by closing it.
 	db = dbHelper.getReadableDatabase();
 	List<String> list = new ArrayList<String>();
-	String sql = "select * from history_select_phone where phone_num like ? order by ? desc";
+	String sql = "select * from history_select_phone where phone_num like ? order by no desc";
 	// The trailing "%" makes this a prefix match: "138" returns every stored number starting with
 	// 138, and an empty content returns all rows.
-	Cursor c = db.rawQuery(sql, new String[] { content + "%", "no desc" });
+	Cursor c = db.rawQuery(sql, new String[] { content + "%" });
 	while (c.moveToNext())
 	{
 	    list.add(c.getString(c.getColumnIndex("phone_num")));
 	}
+	c.close();
 	closeDatabase();
 	return list;
     }
@@ -63,12 +64,13 @@ import java.util.List;
     {
 	db = dbHelper.getReadableDatabase();
 	List<String> list = new ArrayList<String>();
-	String sql = "select * from history_select_datastream_phone where phone_num like ? order by ? desc";
-	Cursor c = db.rawQuery(sql, new String[] { content + "%", "no desc" });
+	String sql = "select * from history_select_datastream_phone where phone_num like ? order by no desc";
+	Cursor c = db.rawQuery(sql, new String[] { content + "%" });
 	while (c.moveToNext())
 	{
 	    list.add(c.getString(c.getColumnIndex("phone_num")));
 	}
+	c.close();
 	closeDatabase();
 	return list;
     }
@@ -83,12 +85,13 @@ import java.util.List;
     {
 	db = dbHelper.getReadableDatabase();
 	List<String> list = new ArrayList<String>();
-	String sql = "select * from history_select_qq where qq_num like ? order by ? desc";
-	Cursor c = db.rawQuery(sql, new String[] { content + "%", "no desc" });
+	String sql = "select * from history_select_qq where qq_num like ? order by no desc";
+	Cursor c = db.rawQuery(sql, new String[] { content + "%" });
 	while (c.moveToNext())
 	{
 	    list.add(c.getString(c.getColumnIndex("qq_num")));
 	}
+	c.close();
 	closeDatabase();
 	return list;
     }
@@ -122,9 +125,11 @@ import java.util.List;
 	    }
 	    if (c.moveToNext())
 	    {
+		c.close();
 		closeDatabase();
 		return;
 	    }
+	    c.close();
 	}
 	// Reached only when no matching row was found or the read handle was not open.
 	db = dbHelper.getWritableDatabase();

@@ -13,6 +13,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,6 +182,60 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals(100, server.getStore().orders(earlier.accId).get(0).goodsNum);
 	}
 
+	/**
+	 * Passes the app's calls on to the stub server, on a thread each; the price of one coin waits
+	 * until letGo opens and then opens answered.
+	 */
+	private HttpServer slowNetwork(CountDownLatch letGo, CountDownLatch answered) throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			boolean late = ("&" + new String(body, StandardCharsets.UTF_8) + "&").contains("&goods_num=1&");
+			try {
+				if (late) {
+					letGo.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + exchange.getRequestURI().getPath().substring(1)).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+			c.getOutputStream().write(body);
+			byte[] reply = c.getInputStream().readAllBytes();
+			exchange.sendResponseHeaders(c.getResponseCode(), reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			if (late) {
+				answered.countDown();
+			}
+		});
+		proxy.start();
+		System.setProperty("b2c.server", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+		return proxy;
+	}
+
+	@Test
+	public void aPriceLateForAnEarlierKeystrokeLeavesTheCountTyped() throws Exception {
+		user("13800138000", "secret1");
+		Activity qq = qqScreen(logIn(home(), "13800138000", "secret1"));
+		type(qq, R.id.et_qqnum, "12345678");
+		CountDownLatch letGo = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer proxy = slowNetwork(letGo, answered);
+		type(qq, R.id.et_count, "1");
+		typeCount(qq, "10", "9.80");
+		letGo.countDown();
+		waitUntil("the price of 1", () -> answered.getCount() == 0);
+		Thread.sleep(300); // the app's network thread hands the late reply on
+		idle();
+		assertEquals("9.80", text(qq, R.id.tv_qq_pay_money));
+		click(qq, R.id.btn_qq_pay);
+		waitUntil("order", () -> !server.getStore().orders(server.getStore().user("13800138000").accId).isEmpty());
+		assertEquals(10, onlyOrder("13800138000").goodsNum);
+		proxy.stop(0);
+	}
+
 	@Test
 	public void dataPacksAreTheCarriersAndTheOrderIsPaid() throws Exception {
 		user("13800138000", "secret1");
@@ -184,6 +249,11 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("暂不提供该面值充值卡", ShadowToast.getTextOfLatestToast());
 		tapCell(data, M50);
 		assertEquals("5.76", text(data, R.id.pay_price));
+		// Another number, one the server refuses, replaces it: the pack picked goes.
+		type(data, R.id.et_datastream_phone, "19012345678");
+		waitForToast("一次只能传一个号码或者号码错误");
+		click(data, R.id.btn_datastream_pay);
+		assertEquals("请选择充值面额", ShadowToast.getTextOfLatestToast());
 
 		enterNumber(data, "13800138000");
 		assertEquals("北京 移动", text(data, R.id.addr_operator));

@@ -85,14 +85,19 @@ public class GameCalls {
 		return reply;
 	}
 
-	/** The form of an online good. */
+	/** The form of an online good (with no captions while the store says so). */
 	public Map<String, Object> gameUIs(Map<String, String> params) throws Failure {
 		JsonObject good = good(params.get("goods_sn"));
 		if (good == null || !good.has("form")) {
 			throw new Failure("302", "该游戏没有游戏充值参数，无法进行充值");
 		}
+		JsonObject form = form(good);
+		if (store.gameFormsEmpty()) {
+			form = form.deepCopy();
+			form.add("caption_lst", new JsonArray());
+		}
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("gameui", form(good));
+		reply.put("gameui", form);
 		return reply;
 	}
 

@@ -115,6 +115,7 @@ public class Store {
 	private int nextId = 1000;
 	private final Map<String, String> payTokens = new LinkedHashMap<String, String>();
 	private boolean gatewayPays;
+	private boolean gameFormsEmpty;
 	private String url;
 
 	private int versionCode = 1;
@@ -313,6 +314,18 @@ public class Store {
 
 	public synchronized void setGatewayPays(boolean pays) {
 		gatewayPays = pays;
+	}
+
+	/**
+	 * Whether the forms of the online game goods come with no captions. They come with theirs
+	 * until a test's own call empties them.
+	 */
+	public synchronized boolean gameFormsEmpty() {
+		return gameFormsEmpty;
+	}
+
+	public synchronized void setGameFormsEmpty(boolean empty) {
+		gameFormsEmpty = empty;
 	}
 
 	/** A new unpaid order of the user, numbered and dated now. */

@@ -43,7 +43,7 @@ import java.util.List;
 public class GameListActivity extends BaseActivity {
 
 	private PinnedSectionListView lv;
-	private List<GameInfoEntity> gameList;
+	private List<GameInfoEntity> gameList = new ArrayList<GameInfoEntity>();
 	private List<GameInfoEntity> hotList;
 	private GameAdapter adapter;
 	private BoreLetterBar lb;
@@ -205,8 +205,8 @@ public class GameListActivity extends BaseActivity {
 				} else {
 					tv_overlay.setVisibility(View.VISIBLE);
 					tv_overlay.setText(s);
-					// -1 means no row for this letter, and the list stays where it is.
-					int position = adapter.getLetterPosition(s);
+					// -1 means no row for this letter (or no list loaded), and the list stays where it is.
+					int position = adapter == null ? -1 : adapter.getLetterPosition(s);
 					if (position != -1) {
 						lv.setSelection(position);
 					}

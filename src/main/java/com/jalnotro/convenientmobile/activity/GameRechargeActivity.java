@@ -289,7 +289,7 @@ public class GameRechargeActivity extends BaseActivity implements
 			return false;
 		}
 		List<CaptionInfo> captionList = gameUIInfo.getCaptionLst();
-		if (captionList == null) {
+		if (captionList == null || captionList.size() == 0) {
 			showToast("该游戏没有游戏充值参数，无法进行充值,请更换充值产品或者游戏再次尝试");
 			return false;
 		}
@@ -368,11 +368,11 @@ public class GameRechargeActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(GameChargeTypeResponse response) {
+						progressDialog.dismiss();
 						chargeTypes = response.getCharge_list();
 						if (chargeTypes != null && chargeTypes.size() > 0) {
 							setGameChargeType(chargeTypes.get(0));
 						}
-						progressDialog.dismiss();
 					}
 
 					@Override
@@ -399,6 +399,7 @@ public class GameRechargeActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(GameGoodsResponse response) {
+						progressDialog.dismiss();
 						ArrayList<GameGood> goods = response.getGoods_list();
 						// The goods list and current good are replaced only when the response has
 						// items; otherwise the previous ones stay.
@@ -408,7 +409,6 @@ public class GameRechargeActivity extends BaseActivity implements
 							choosedList.setCurGoodsInfo(curGood);
 							setGameGood(goods.get(0));
 						}
-						progressDialog.dismiss();
 					}
 
 					@Override
@@ -591,6 +591,11 @@ public class GameRechargeActivity extends BaseActivity implements
 		// 选择游戏
 		case 110:
 			choosedList = new GameUIInfoEntity();
+			chargeTypes = null;
+			goods = null;
+			tv_get_game_category.setText("");
+			tv_get_game_product.setText("");
+			StringUtils.price2Change(this, "", tv_game_pay_money);
 			et_game_account_number.setText("");
 			gameInfo = (GameInfoEntity) data.getSerializableExtra("gameInfo");
 			tv_get_game.setText(gameInfo.getBrandName());

@@ -292,10 +292,10 @@ public class GameUIInfoEntity implements Serializable {
 	}
 
 	/**
-	 * Unlike the other nested classes, this one does not implement Serializable. associateObj can
-	 * hold any object.
+	 * Like the other nested classes, this one implements Serializable. associateObj holds the
+	 * shown choice: a String, a ChargeType or null.
 	 */
-	public static class CaptionInfo {
+	public static class CaptionInfo implements Serializable {
 
 		private Object associateObj;
 		private String caption_name;

@@ -125,6 +125,58 @@ public class GameRechargeTest extends AppTestBase {
 	}
 
 	@Test
+	public void gameChosenWhileTheServerFailsLeavesNothingOfTheOldGame() throws Exception {
+		Activity recharge = games(home());
+		click(recharge, R.id.ll_select_game);
+		Intent opened = shadowOf(app()).getNextStartedActivity();
+		Activity list = start(opened);
+		PinnedSectionListView lv = (PinnedSectionListView) list.findViewById(R.id.lv_contacts);
+		waitUntil("game list", () -> lv.getAdapter() != null);
+		lv.performItemClick(null, 12, 12);
+		server.stop();
+
+		// 魔兽世界's charge modes cannot be had: neither 梦幻西游's modes nor its goods are offered.
+		ShadowToast.reset();
+		shadowOf(recharge).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		waitUntil("error", () -> ShadowToast.getTextOfLatestToast() != null);
+		click(recharge, R.id.btn_game_pay);
+		assertEquals("请先选择游戏", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(recharge, R.id.ll_select_game_product);
+		assertEquals("请先选择游戏", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+		assertEquals("魔兽世界", text(recharge, R.id.tv_get_game));
+		assertEquals("", text(recharge, R.id.tv_get_game_category));
+		assertEquals("", text(recharge, R.id.tv_get_game_product));
+
+		// The game list cannot be had either: searching finds nothing and the letter bar moves nothing.
+		click(recharge, R.id.ll_select_game);
+		ShadowToast.reset();
+		Activity failed = start(shadowOf(app()).getNextStartedActivity());
+		waitUntil("error", () -> ShadowToast.getTextOfLatestToast() != null);
+		type(failed, R.id.et_game_search, "英雄");
+		assertNull(shadowOf(app()).getLatestPopupWindow());
+		BoreLetterBar bar = (BoreLetterBar) failed.findViewById(R.id.lb_contacts);
+		touch(bar, MotionEvent.ACTION_DOWN, (2 + 0.5f) * bar.getHeight() / BoreLetterBar.LETTERS.length);
+		assertEquals("C", text(failed, R.id.tv_overlay));
+		assertFalse(failed.isFinishing());
+	}
+
+	@Test
+	public void onlineGoodWithoutAFormIsNotOrdered() throws Exception {
+		user(PHONE, PWD);
+		Activity recharge = games(logIn(home(), PHONE, PWD));
+		server.getStore().setGameFormsEmpty(true);
+		pick(recharge, R.id.ll_select_game_category, "在线直充");
+		waitUntil("online good", () -> recharge.findViewById(R.id.ll_game_account_number).getVisibility() == View.VISIBLE);
+		type(recharge, R.id.et_game_account_number, "player01");
+		click(recharge, R.id.btn_game_pay);
+		assertEquals("该游戏没有游戏充值参数，无法进行充值,请更换充值产品或者游戏再次尝试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+		assertTrue(server.getStore().orders(accId()).isEmpty());
+	}
+
+	@Test
 	public void cardPasswordOrderAfterLogin() throws Exception {
 		user(PHONE, PWD);
 		Activity recharge = games(home());

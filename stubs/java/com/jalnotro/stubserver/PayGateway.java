@@ -13,8 +13,9 @@ import java.util.Map;
  * A stand-in for the payment gateway, a billing service: its cashier page (cashier.html beside
  * this class) shows the order and the amount of the token requestPaySign handed out, and its
  * confirmation answers unpaid, the order staying unpaid, unless a test's own call has set the
- * store's gateway to pay. Then the order is marked paid and the answer's page calls
- * window.ypcallback.callbackYb(), the app's bridge.
+ * store's gateway to pay. Then the order is marked paid, the token's coupon used (as
+ * requestPayMock uses it) and the answer's page calls window.ypcallback.callbackYb(), the app's
+ * bridge.
  * <p>
  * GET /paymobile/api/pay/request?merchantaccount=..&amp;data=TOKEN&amp;encryptkey=.. gives the page;
  * POST /paymobile/confirm with data=TOKEN confirms.
@@ -37,6 +38,7 @@ public class PayGateway {
 		}
 		String tradeNo = params.get("data") == null ? null : store.payToken(params.get("data"));
 		Store.Order order = tradeNo == null ? null : store.order(tradeNo);
+		Store.Coupon coupon = tradeNo == null ? null : store.coupon(store.payCoupon(params.get("data")));
 		if (order == null) {
 			StubServer.reply(exchange, 404, "no such payment");
 			return;
@@ -44,12 +46,17 @@ public class PayGateway {
 		String page;
 		if (path.equals("/paymobile/api/pay/request")) {
 			page = template("cashier.html").replace("{{order}}", order.tradeNo)
-					.replace("{{amount}}", String.format("%.2f", order.totalPrice - order.dPrice))
+					.replace("{{amount}}", String.format("%.2f", order.totalPrice - order.dPrice - (coupon == null ? 0 : coupon.amount)))
 					.replace("{{token}}", params.get("data"));
 		} else if (path.equals("/paymobile/confirm")) {
 			boolean paid = false;
 			synchronized (store) {
-				if (store.gatewayPays() && "0".equals(order.isPay)) {
+				if (store.gatewayPays() && "0".equals(order.isPay) && (coupon == null || coupon.status == 1)) {
+					if (coupon != null) {
+						coupon.status = 3;
+						order.cNo = coupon.cNo;
+						order.dPrice = coupon.amount;
+					}
 					order.isPay = "1";
 					order.status = 5;
 					paid = true;

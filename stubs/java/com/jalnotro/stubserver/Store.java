@@ -114,6 +114,7 @@ public class Store {
 	private final List<Feedback> feedbacks = new ArrayList<Feedback>();
 	private int nextId = 1000;
 	private final Map<String, String> payTokens = new LinkedHashMap<String, String>();
+	private final Map<String, String> payCoupons = new LinkedHashMap<String, String>();
 	private boolean gatewayPays;
 	private String url;
 
@@ -291,11 +292,20 @@ public class Store {
 		this.url = url;
 	}
 
-	/** A new token under which the payment gateway's page finds the order. */
-	public synchronized String addPayToken(String tradeNo) {
+	/**
+	 * A new token under which the payment gateway's page finds the order and the coupon (its
+	 * number; empty or null for none) the payment uses.
+	 */
+	public synchronized String addPayToken(String tradeNo, String cNo) {
 		String token = "T" + (nextId++);
 		payTokens.put(token, tradeNo);
+		payCoupons.put(token, cNo);
 		return token;
+	}
+
+	/** The coupon's number a payment token uses, or null. */
+	public synchronized String payCoupon(String token) {
+		return payCoupons.get(token);
 	}
 
 	/** The order number a payment token stands for, or null. */

@@ -22,9 +22,11 @@ public class WebPayCalls {
 	}
 
 	/**
-	 * Checks the order, its total and, when the user's pay password is on or one was typed, the
-	 * pay password; then hands out the gateway page's address (PU) and a token (PDATA) under
-	 * which that page finds the order. The order is paid only when the gateway takes the payment.
+	 * Checks the order, its total less the coupon c_no (empty for none), which must be the user's
+	 * and usable, and, when the user's pay password is on or one was typed for a pay password
+	 * that is set, the pay password (a user without one has none to check); then hands out the
+	 * gateway page's address (PU) and a token (PDATA) under which that page finds the order and
+	 * the coupon. The order is paid, and the coupon used, only when the gateway takes the payment.
 	 */
 	public Map<String, Object> requestPaySign(Map<String, String> params) throws Failure {
 		Store.User user = store.userById(params.get("acc_id"));
@@ -33,16 +35,24 @@ public class WebPayCalls {
 		}
 		Store.Order order = unpaidOrder(user, params.get("o_id"));
 		BigDecimal due = new BigDecimal(String.valueOf(order.totalPrice)).subtract(new BigDecimal(String.valueOf(order.dPrice)));
+		String cNo = params.get("c_no");
+		if (cNo != null && !cNo.isEmpty()) {
+			Store.Coupon coupon = store.coupon(cNo);
+			if (coupon == null || !coupon.accId.equals(user.accId) || coupon.status != 1) {
+				throw new Failure("10001", "优惠券不能使用");
+			}
+			due = due.subtract(new BigDecimal(coupon.amount));
+		}
 		if (!isAmount(params.get("total_prices")) || new BigDecimal(params.get("total_prices")).compareTo(due) != 0) {
 			throw new Failure("1002", "支付金额和下订单支付总额不等");
 		}
 		String tpd = params.get("tpd");
-		if ("1".equals(user.isTrade) || !tpd.isEmpty()) {
+		if ("1".equals(user.isTrade) || !tpd.isEmpty() && !"0".equals(user.isTrade)) {
 			payPsw.checkPayPwd(user, tpd);
 		}
 		Map<String, Object> payInfo = new LinkedHashMap<String, Object>();
 		payInfo.put("PU", store.getUrl() + "paymobile/api/pay/request");
-		payInfo.put("PDATA", store.addPayToken(order.tradeNo));
+		payInfo.put("PDATA", store.addPayToken(order.tradeNo, cNo));
 		payInfo.put("PEK", "stub-key");
 		payInfo.put("PMCA", "10000418926");
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -15,6 +17,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,9 +27,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.activity.IndexActivity;
 import com.jalnotro.convenientmobile.activity.LoginActivity;
 import com.jalnotro.convenientmobile.activity.MobilePayActivity;
 import com.jalnotro.convenientmobile.activity.MobileRechargeActivity;
+import com.jalnotro.convenientmobile.activity.PaySuccessActivity;
+import com.jalnotro.convenientmobile.activity.WebPayActivity;
 import com.jalnotro.convenientmobile.constants.CommonConstants;
 import com.jalnotro.convenientmobile.utils.MD5;
 import com.jalnotro.convenientmobile.view.EditTextWithClearBtn;
@@ -273,6 +288,53 @@ public abstract class AppTestBase {
 		Activity pay = nextWhenStarted(recharge, MobilePayActivity.class);
 		waitUntil("coupons", () -> !"话费现金券".equals(text(pay, R.id.tv_cashcoupon_hint)));
 		return pay;
+	}
+
+	/**
+	 * 确认支付 as a user pays: payPwd typed (twice where the screen asks to set one) in the
+	 * pay-password dialog when the screen shows one, then the gateway's cashier page, confirmed
+	 * there and paid (the test's own call); its answer calls the app's bridge. Returns the receipt.
+	 */
+	protected Activity payOnGateway(Activity pay, int submit, String payPwd) {
+		click(pay, submit);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_pay_psw) != null) {
+			((EditText) dialog.findViewById(R.id.et_pay_psw)).setText(payPwd);
+			if (dialog.findViewById(R.id.et_pay_psw_confirm) != null)
+				((EditText) dialog.findViewById(R.id.et_pay_psw_confirm)).setText(payPwd);
+			assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+			idle();
+		}
+		Activity web = next(pay, WebPayActivity.class);
+		WebView wv = (WebView) web.findViewById(R.id.wv_pay);
+		waitUntil("payment page", () -> shadowOf(wv).getLastLoadedUrl() != null);
+		try {
+			String page = read(new URL(shadowOf(wv).getLastLoadedUrl()).openConnection());
+			Matcher form = Pattern.compile("action=\"/([^\"]+)\"[\\s\\S]*name=\"data\" value=\"([^\"]+)\"").matcher(page);
+			assertTrue(page, form.find());
+			server.getStore().setGatewayPays(true);
+			URLConnection confirm = new URL(server.getUrl() + form.group(1)).openConnection();
+			confirm.setDoOutput(true);
+			try (OutputStream out = confirm.getOutputStream()) {
+				out.write(("data=" + form.group(2)).getBytes(StandardCharsets.UTF_8));
+			}
+			String answer = read(confirm);
+			assertTrue(answer, answer.contains("window.ypcallback.callbackYb()"));
+			Object bridge = shadowOf(wv).getJavascriptInterface("ypcallback");
+			Method callback = bridge.getClass().getMethod("callbackYb");
+			callback.setAccessible(true);
+			callback.invoke(bridge);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		return next(web, PaySuccessActivity.class);
+	}
+
+	private static String read(URLConnection c) throws Exception {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Draws the screen into target/screens/NAME.png. */

@@ -280,7 +280,7 @@ public class DataStreamPayActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent, 120);
 			break;
 		case R.id.btn_datastream_pay_submit:
-			mockPay();
+			checkPay();
 			break;
 
 		default:

@@ -354,7 +354,7 @@ public class MobilePayActivity extends BaseActivity implements
 			startActivityForResult(it, 110);
 			break;
 		case R.id.btn_mobile_pay_submit:
-			mockPay();
+			checkPay();
 			break;
 		default:
 			break;

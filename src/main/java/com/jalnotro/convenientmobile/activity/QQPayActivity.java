@@ -168,6 +168,7 @@ public class QQPayActivity extends BaseActivity implements View.OnClickListener 
 					WebPayActivity.class);
 			intentPay.putExtra("info", info);
 			intentPay.putExtra("type", "Q");
+			intentPay.putExtra("c_no", cashCoupon == null ? "" : cashCoupon.getC_no());
 			intentPay.putExtra("is_again",
 					getIntent().getBooleanExtra("is_again", false));
 			startActivity(intentPay);
@@ -193,6 +194,7 @@ public class QQPayActivity extends BaseActivity implements View.OnClickListener 
 								WebPayActivity.class);
 						intentPay.putExtra("info", info);
 						intentPay.putExtra("type", "Q");
+						intentPay.putExtra("c_no", cashCoupon == null ? "" : cashCoupon.getC_no());
 						intentPay
 								.putExtra("tpd", etPsw.getText().toString());
 						intentPay.putExtra("is_again",
@@ -305,7 +307,7 @@ public class QQPayActivity extends BaseActivity implements View.OnClickListener 
 			startActivityForResult(it, 110);
 			break;
 		case R.id.btn_qq_pay_submit:
-			mockPay();
+			checkPay();
 			break;
 		}
 	}

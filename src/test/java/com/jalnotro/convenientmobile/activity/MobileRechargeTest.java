@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.AppTestBase;
 import com.jalnotro.convenientmobile.R;
+import com.jalnotro.convenientmobile.utils.MD5;
 import com.jalnotro.stubphone.ContactsProvider;
 import com.jalnotro.stubserver.Store;
 
@@ -85,6 +86,8 @@ public class MobileRechargeTest extends AppTestBase {
 	@Test
 	public void payUsesFirstCouponAndServerHoldsOrderPaidAndCouponUsed() throws Exception {
 		user("13800138000", "secret1");
+		server.getStore().user("13800138000").isTrade = "1";
+		server.getStore().user("13800138000").payPwd = new MD5().getMD5ofStr("135790");
 		Store.Coupon coupon = coupon("13800138000", 2);
 		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("已使用话费优惠券", text(pay, R.id.tv_cashcoupon_hint));
@@ -92,8 +95,7 @@ public class MobileRechargeTest extends AppTestBase {
 		assertEquals("47.90", text(pay, R.id.etc_mobile_pay_price));
 		snapshot(pay, "MobilePayActivity");
 
-		click(pay, R.id.btn_mobile_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_mobile_pay_submit, "135790");
 		Store.Order order = onlyOrder("13800138000");
 		assertEquals("47.90", text(receipt, R.id.etc_pay_success_price));
 		assertEquals("13800138000", text(receipt, R.id.etc_pay_success_recharge_num));
@@ -147,8 +149,7 @@ public class MobileRechargeTest extends AppTestBase {
 		assertEquals("-5", text(pay, R.id.tv_cashcoupon_money));
 		assertEquals("44.90", text(pay, R.id.etc_mobile_pay_price));
 
-		click(pay, R.id.btn_mobile_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_mobile_pay_submit, null);
 		assertEquals("44.90", text(receipt, R.id.etc_pay_success_price));
 		Store.Order order = onlyOrder("13800138000");
 		assertEquals("1", order.isPay);
@@ -163,8 +164,7 @@ public class MobileRechargeTest extends AppTestBase {
 		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("暂无可使用话费现金券", text(pay, R.id.tv_cashcoupon_hint));
 		assertEquals("49.90", text(pay, R.id.etc_mobile_pay_price));
-		click(pay, R.id.btn_mobile_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_mobile_pay_submit, null);
 		assertEquals("49.90", text(receipt, R.id.etc_pay_success_price));
 
 		click(receipt, R.id.ll_checkbox);
@@ -182,10 +182,10 @@ public class MobileRechargeTest extends AppTestBase {
 		Activity pay = mobilePayScreen(logIn(home(), "13800138000", "secret1"), "13800138000");
 		assertEquals("47.90", text(pay, R.id.etc_mobile_pay_price));
 		coupon.status = 3; // spent on another order meanwhile
-		ShadowToast.reset();
 		click(pay, R.id.btn_mobile_pay_submit);
-		waitUntil("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("Error"));
+		Activity web = next(pay, WebPayActivity.class);
+		waitForToast("优惠券不能使用");
+		assertTrue(web.isFinishing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("0", onlyOrder("13800138000").isPay);
 	}

@@ -84,9 +84,7 @@ public class OrdersTest extends AppTestBase {
 
 	/** Pays a 50元 order on the pay screen, ticking 加入一键充值 or not; back on the home screen. */
 	private Activity paid(Activity index, boolean fast) {
-		Activity pay = mobilePayScreen(index, PHONE);
-		click(pay, R.id.btn_mobile_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(mobilePayScreen(index, PHONE), R.id.btn_mobile_pay_submit, null);
 		if (fast) {
 			click(receipt, R.id.ll_checkbox);
 		}
@@ -303,8 +301,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(order.tradeNo, text(pay, R.id.etc_mobile_pay_order_id));
 		assertEquals("49.90", text(pay, R.id.etc_mobile_pay_price));
 		assertEquals(View.GONE, pay.findViewById(R.id.ll_cashcoupon).getVisibility());
-		click(pay, R.id.btn_mobile_pay_submit);
-		nextWhenStarted(pay, PaySuccessActivity.class);
+		payOnGateway(pay, R.id.btn_mobile_pay_submit, null);
 		assertEquals("1", order.isPay);
 		assertEquals(5, order.status);
 		assertEquals(1, server.getStore().orders(accId()).size());
@@ -343,8 +340,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(kept.goodsId, again.goodsId);
 		assertEquals("刘姐100%", again.custName);
 		assertEquals("49.90", text(pay, R.id.etc_mobile_pay_price));
-		click(pay, R.id.btn_mobile_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_mobile_pay_submit, null);
 		assertEquals(View.INVISIBLE, receipt.findViewById(R.id.ll_checkbox).getVisibility());
 		assertEquals("1", again.isPay);
 		assertFalse(again.fast);

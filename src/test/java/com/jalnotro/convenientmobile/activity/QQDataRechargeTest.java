@@ -122,8 +122,7 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("暂无可使用QQ现金券", text(pay, R.id.tv_cashcoupon_hint));
 		snapshot(pay, "QQPayActivity");
 
-		click(pay, R.id.btn_qq_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_qq_pay_submit, null);
 		assertEquals("196.00", text(receipt, R.id.etc_pay_success_price));
 		assertEquals("12345678", text(receipt, R.id.etc_pay_success_recharge_num));
 		assertEquals("Q", order.orderType);
@@ -204,8 +203,7 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("暂无可使用流量现金券", text(pay, R.id.tv_cashcoupon_hint));
 		snapshot(pay, "DataStreamPayActivity");
 
-		click(pay, R.id.btn_datastream_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_datastream_pay_submit, "123456");
 		assertEquals("47.50", text(receipt, R.id.etc_pay_success_price));
 		assertEquals("13800138000", text(receipt, R.id.etc_pay_success_recharge_num));
 		assertEquals("F", order.orderType);
@@ -251,8 +249,7 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("-5", text(pay, R.id.tv_cashcoupon_money));
 		assertEquals("44.00", text(pay, R.id.etc_qq_pay_price));
 
-		click(pay, R.id.btn_qq_pay_submit);
-		Activity receipt = nextWhenStarted(pay, PaySuccessActivity.class);
+		Activity receipt = payOnGateway(pay, R.id.btn_qq_pay_submit, null);
 		assertEquals("44.00", text(receipt, R.id.etc_pay_success_price));
 		Store.Order order = onlyOrder("13800138000");
 		assertEquals("1", order.isPay);
@@ -284,8 +281,7 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals("1张可用", text(pay, R.id.tv_cashcoupon_money));
 		assertEquals("47.50", text(pay, R.id.etc_datastream_pay_price));
 
-		click(pay, R.id.btn_datastream_pay_submit);
-		nextWhenStarted(pay, PaySuccessActivity.class);
+		payOnGateway(pay, R.id.btn_datastream_pay_submit, "123456");
 		Store.Order order = onlyOrder("13800138000");
 		assertEquals("1", order.isPay);
 		assertNull(order.cNo);

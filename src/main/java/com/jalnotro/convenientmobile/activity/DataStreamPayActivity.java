@@ -272,7 +272,7 @@ public class DataStreamPayActivity extends BaseActivity implements View.OnClickL
 			pickIntent.putExtra("cash_list", cashList);
 			startActivityForResult(pickIntent,110);
 			break;
-		case R.id.tv_datastream_pay_bank_card:
+		case R.id.rl_select_bank_card:
 			Intent intent = new Intent(this, RechargeWayChooseActivty.class);
 			String bankCard = tv_datastream_pay_bank_card.getText().toString();
 			intent.putExtra("bankCard", bankCard);

@@ -127,7 +127,7 @@ public class MobilePayActivity extends BaseActivity implements
 			tv_cashcoupon_money.setText("-" + dPrice);
 			
 			// 实付钱
-			BigDecimal b1 = new BigDecimal(dPrice);
+			BigDecimal b1 = new BigDecimal(String.valueOf(dPrice));
 			BigDecimal b2 = new BigDecimal(oldPrice);
 			String truePrice = String.valueOf(b2.subtract(b1).doubleValue());
 			info.setTotal_prices(truePrice);

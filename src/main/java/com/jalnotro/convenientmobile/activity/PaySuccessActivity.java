@@ -154,10 +154,13 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// Back follows the same path as the OK button, then finishes this activity. With the box
-		// checked, the request callback may arrive after this activity has finished.
+		// Back follows the same path as the OK button. With the box unchecked it then finishes this
+		// activity; with it checked, this activity stays, its progress dialog showing, until the
+		// request callback opens the index screen.
 		paySuccess();
-		super.onBackPressed();
+		if(!cb_add_to_fast.isChecked()) {
+			super.onBackPressed();
+		}
 	}
 
 	/**

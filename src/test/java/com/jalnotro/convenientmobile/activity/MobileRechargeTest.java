@@ -17,6 +17,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnotro.convenientmobile.AppTestBase;
@@ -168,7 +169,8 @@ public class MobileRechargeTest extends AppTestBase {
 		assertEquals("49.90", text(receipt, R.id.etc_pay_success_price));
 
 		click(receipt, R.id.ll_checkbox);
-		click(receipt, R.id.btn_pay_success_ok);
+		receipt.onBackPressed();
+		assertFalse("finished with its progress dialog showing", receipt.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
 		nextWhenStarted(receipt, IndexActivity.class);
 		Store.Order order = onlyOrder("13800138000");
 		assertEquals("1", order.isPay);

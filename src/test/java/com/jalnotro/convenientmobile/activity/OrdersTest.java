@@ -308,6 +308,23 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnpaidOrdersDiscountIsTakenOffWhatIsPaid() {
+		Activity index = loggedIn();
+		Store.Order order = order("M", 1, "0", "移动话费10元", PHONE);
+		order.dPrice = 0.1f;
+		Activity orders = orderList(index, 1);
+		ListView lv = (ListView) orders.findViewById(R.id.lv_order_list);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Activity info = next(orders, OrderInfoActivity.class);
+		click(info, R.id.btn_order_list_pay);
+		Activity pay = next(info, MobilePayActivity.class);
+		assertEquals("-0.1", text(pay, R.id.tv_cashcoupon_money));
+		assertEquals("9.80", text(pay, R.id.etc_mobile_pay_price));
+		assertEquals("9.80", text(payOnGateway(pay, R.id.btn_mobile_pay_submit, null), R.id.etc_pay_success_price));
+		assertEquals("1", order.isPay);
+	}
+
+	@Test
 	public void fastRechargeRenamesRechargesAgainAndRemovesTheOrdersAddedAtTheReceipt() throws Exception {
 		Activity index = paid(loggedIn(), true);
 		Store.Order kept = server.getStore().orders(accId()).get(0);

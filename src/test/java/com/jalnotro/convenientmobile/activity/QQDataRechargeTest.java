@@ -202,6 +202,8 @@ public class QQDataRechargeTest extends AppTestBase {
 		assertEquals(order.tradeNo, text(pay, R.id.etc_datastream_pay_order_id));
 		assertEquals("暂无可使用流量现金券", text(pay, R.id.tv_cashcoupon_hint));
 		snapshot(pay, "DataStreamPayActivity");
+		click(pay, R.id.rl_select_bank_card);
+		next(pay, RechargeWayChooseActivty.class);
 
 		Activity receipt = payOnGateway(pay, R.id.btn_datastream_pay_submit, "123456");
 		assertEquals("47.50", text(receipt, R.id.etc_pay_success_price));

@@ -272,7 +272,7 @@ public class DataStreamPayActivity extends BaseActivity implements View.OnClickL
 			pickIntent.putExtra("cash_list", cashList);
 			startActivityForResult(pickIntent,110);
 			break;
-		case R.id.tv_datastream_pay_bank_card:
+		case R.id.rl_select_bank_card:
 			Intent intent = new Intent(this, RechargeWayChooseActivty.class);
 			String bankCard = tv_datastream_pay_bank_card.getText().toString();
 			intent.putExtra("bankCard", bankCard);
@@ -280,7 +280,7 @@ public class DataStreamPayActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent, 120);
 			break;
 		case R.id.btn_datastream_pay_submit:
-			mockPay();
+			checkPay();
 			break;
 
 		default:

@@ -127,7 +127,7 @@ public class MobilePayActivity extends BaseActivity implements
 			tv_cashcoupon_money.setText("-" + dPrice);
 			
 			// 实付钱
-			BigDecimal b1 = new BigDecimal(dPrice);
+			BigDecimal b1 = new BigDecimal(String.valueOf(dPrice));
 			BigDecimal b2 = new BigDecimal(oldPrice);
 			String truePrice = String.valueOf(b2.subtract(b1).doubleValue());
 			info.setTotal_prices(truePrice);
@@ -354,7 +354,7 @@ public class MobilePayActivity extends BaseActivity implements
 			startActivityForResult(it, 110);
 			break;
 		case R.id.btn_mobile_pay_submit:
-			mockPay();
+			checkPay();
 			break;
 		default:
 			break;

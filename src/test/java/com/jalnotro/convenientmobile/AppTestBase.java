@@ -25,16 +25,17 @@ import android.widget.PopupWindow;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -306,34 +307,63 @@ public abstract class AppTestBase {
 			idle();
 		}
 		Activity web = next(pay, WebPayActivity.class);
-		WebView wv = (WebView) web.findViewById(R.id.wv_pay);
-		waitUntil("payment page", () -> shadowOf(wv).getLastLoadedUrl() != null);
 		try {
-			String page = read(new URL(shadowOf(wv).getLastLoadedUrl()).openConnection());
-			Matcher form = Pattern.compile("action=\"/([^\"]+)\"[\\s\\S]*name=\"data\" value=\"([^\"]+)\"").matcher(page);
-			assertTrue(page, form.find());
 			server.getStore().setGatewayPays(true);
-			URLConnection confirm = new URL(server.getUrl() + form.group(1)).openConnection();
-			confirm.setDoOutput(true);
-			try (OutputStream out = confirm.getOutputStream()) {
-				out.write(("data=" + form.group(2)).getBytes(StandardCharsets.UTF_8));
-			}
-			String answer = read(confirm);
+			String answer = confirm(get(gatewayUrl(web)));
 			assertTrue(answer, answer.contains("window.ypcallback.callbackYb()"));
-			Object bridge = shadowOf(wv).getJavascriptInterface("ypcallback");
-			Method callback = bridge.getClass().getMethod("callbackYb");
-			callback.setAccessible(true);
-			callback.invoke(bridge);
+			callBridge(web);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		idle();
 		return next(web, PaySuccessActivity.class);
 	}
 
-	private static String read(URLConnection c) throws Exception {
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
+	/** The address the WebView loaded: the gateway's page the server signed. */
+	protected String gatewayUrl(Activity web) {
+		WebView wv = (WebView) web.findViewById(R.id.wv_pay);
+		waitUntil("payment page", () -> shadowOf(wv).getLastLoadedUrl() != null);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.getUrl() + "paymobile/api/pay/request?merchantaccount="));
+		assertTrue(url, url.contains("&data=") && url.contains("&encryptkey="));
+		return url;
+	}
+
+	/** The cashier page's answer calls the app's bridge, as the WebView would. */
+	protected void callBridge(Activity web) throws Exception {
+		Object bridge = shadowOf((WebView) web.findViewById(R.id.wv_pay)).getJavascriptInterface("ypcallback");
+		Method callback = bridge.getClass().getMethod("callbackYb");
+		callback.setAccessible(true);
+		callback.invoke(bridge);
+		idle();
+	}
+
+	/** What the browser does with the cashier page: submits its form, returns the answer's page. */
+	protected String confirm(String page) throws Exception {
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+		Matcher token = Pattern.compile("name=\"data\" value=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, action.find() && token.find());
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + action.group(1).substring(1)).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("data=" + token.group(1)).getBytes(StandardCharsets.UTF_8));
+		}
+		return read(c);
+	}
+
+	protected static String get(String url) throws Exception {
+		return read((HttpURLConnection) new URL(url).openConnection());
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -21,20 +21,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -284,11 +275,7 @@ public class GameRechargeTest extends AppTestBase {
 		assertEquals(5, order.status);
 
 		// The page's call of the bridge opens PaySuccessActivity.
-		Object bridge = shadowOf((WebView) web.findViewById(R.id.wv_pay)).getJavascriptInterface("ypcallback");
-		Method callback = bridge.getClass().getMethod("callbackYb");
-		callback.setAccessible(true);
-		callback.invoke(bridge);
-		idle();
+		callBridge(web);
 		assertTrue(web.isFinishing());
 		Activity success = next(web, PaySuccessActivity.class);
 		assertEquals("G", success.getIntent().getStringExtra("type"));
@@ -406,16 +393,6 @@ public class GameRechargeTest extends AppTestBase {
 		return next(pay, WebPayActivity.class);
 	}
 
-	/** The address the WebView loaded: the gateway's page the server signed. */
-	private String gatewayUrl(Activity web) {
-		WebView wv = (WebView) web.findViewById(R.id.wv_pay);
-		waitUntil("payment page", () -> shadowOf(wv).getLastLoadedUrl() != null);
-		String url = shadowOf(wv).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.getUrl() + "paymobile/api/pay/request?merchantaccount="));
-		assertTrue(url, url.contains("&data=") && url.contains("&encryptkey="));
-		return url;
-	}
-
 	private Intent payDialogIntent(String tradeNo) {
 		OrderSubmitReturn osr = new OrderSubmitReturn();
 		osr.setO_id(tradeNo);
@@ -502,35 +479,5 @@ public class GameRechargeTest extends AppTestBase {
 		v.dispatchTouchEvent(e);
 		e.recycle();
 		idle();
-	}
-
-	/** What the browser does with the cashier page: submits its form, returns the answer's page. */
-	private String confirm(String page) throws Exception {
-		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
-		Matcher token = Pattern.compile("name=\"data\" value=\"([^\"]+)\"").matcher(page);
-		assertTrue(page, action.find() && token.find());
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + action.group(1).substring(1)).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("data=" + token.group(1)).getBytes(StandardCharsets.UTF_8));
-		}
-		return read(c);
-	}
-
-	private static String get(String url) throws Exception {
-		return read((HttpURLConnection) new URL(url).openConnection());
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		assertEquals(200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-		}
 	}
 }

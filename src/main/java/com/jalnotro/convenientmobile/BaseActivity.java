@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalnotro.convenientmobile.activity.LoginActivity;
+import com.jalnotro.convenientmobile.constants.CommonConstants;
 import com.jalnotro.convenientmobile.utils.DialogUtils;
 import com.jalnotro.convenientmobile.utils.LogUtils;
 import com.jalnotro.convenientmobile.utils.TitleBuilder;
@@ -40,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 		
 		application = (BaseApplication)this.getApplication();
 
-		sp = getSharedPreferences("sfbm_config",
+		sp = getSharedPreferences(CommonConstants.SP_NAME,
 				MODE_PRIVATE);
 		
 		 progressDialog = DialogUtils.createLoadingDialog(this);

@@ -8,7 +8,6 @@ public class DeviceUtils {
     public static String getIMEI(Context context) {
         // Needs the READ_PHONE_STATE permission; the returned id can be null.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context. TELEPHONY_SERVICE);
-        String no = tm.getDeviceId();
-        return no;
+        return tm.getDeviceId();
     }
 }

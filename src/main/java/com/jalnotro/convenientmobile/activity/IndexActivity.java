@@ -45,6 +45,7 @@ import com.jalnotro.convenientmobile.utils.DisplayUtils;
 import com.jalnotro.convenientmobile.utils.ImageUtils;
 import com.jalnotro.convenientmobile.utils.StringUtils;
 import com.jalnotro.convenientmobile.view.GroupSettingTranListView;
+import com.jalnotro.convenientmobile.weiboshare.Constants;
 import com.jalnotro.convenientmobile.weiboshare.ShareWeiboUtil;
 import com.jalnotro.convenientmobile.wxapi.ShareWeChatUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -108,7 +109,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		initSlidingMenuItems();
 
 		// 创建微博 SDK 接口实例
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, Constants.APP_KEY);
 		// 注册第三方应用到微博客户端中，注册成功后该应用将显示在微博的应用列表中。
 		mWeiboShareAPI.registerApp();
 		// On recreation, a Weibo result carried by the launching intent is handled here. Results

@@ -32,6 +32,7 @@ import com.jalnotro.convenientmobile.http.B2CHttpRequest;
 import com.jalnotro.convenientmobile.http.B2CListener;
 import com.jalnotro.convenientmobile.utils.StringUtils;
 import com.jalnotro.convenientmobile.view.GroupSettingListView;
+import com.jalnotro.convenientmobile.weiboshare.Constants;
 import com.jalnotro.convenientmobile.weiboshare.ShareWeiboUtil;
 import com.jalnotro.convenientmobile.wxapi.ShareWeChatUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -105,7 +106,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_own);
 		initView();
 		// 创建微博分享接口实例
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, Constants.APP_KEY);
 		// 注册第三方应用到微博客户端中
         mWeiboShareAPI.registerApp();
 		// 当 Activity 被重新初始化时（该 Activity 处于后台时，可能会由于内存不足被杀掉了），

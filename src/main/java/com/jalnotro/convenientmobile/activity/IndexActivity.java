@@ -441,12 +441,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.iv_share_weixin:
 			if (checkLogin()) {
-				lunchWX(0);
+				lunchWX(ShareWeChatUtil.FLAG_SESSION);
 			}
 			break;
 		case R.id.iv_share_friend:
 			if (checkLogin()) {
-				lunchWX(1);
+				lunchWX(ShareWeChatUtil.FLAG_TIMELINE);
 			}
 			break;
 

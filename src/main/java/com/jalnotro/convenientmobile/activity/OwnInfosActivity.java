@@ -207,12 +207,12 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_share_weixin:
 			if(checkLogin()){
-				lunchWX(0);
+				lunchWX(ShareWeChatUtil.FLAG_SESSION);
 			}
 			break;
 		case R.id.ll_share_friend:
 			if(checkLogin()){
-				lunchWX(1);
+				lunchWX(ShareWeChatUtil.FLAG_TIMELINE);
 			}
 			break;
 

@@ -699,8 +699,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 	private void lunchWX(int flag) {
 		ShareWeChatUtil wechat = ShareWeChatUtil.getInstance(this);
-		boolean wxApi = isWXAppInstalledAndSupported(this, wechat.getWxApi());
-		if (wxApi) {
+		boolean isWXInstall = isWXAppInstalledAndSupported(this, wechat.getWxApi());
+		if (isWXInstall) {
 			wechat.WeChatSendReq(getShareText(), flag);
 		} else {
 			showToast("微信客户端未安装，请确认");
@@ -709,13 +709,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 	private boolean isWXAppInstalledAndSupported(Context context, IWXAPI wxApi) {
 
-		boolean sIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+		boolean installedAndSupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
 
-		if (!sIsWXAppInstalledAndSupported) {
+		if (!installedAndSupported) {
 			showToast("微信客户端未安装，请确认");
 		}
 
-		return sIsWXAppInstalledAndSupported;
+		return installedAndSupported;
 	}
 
 	// 检查更新

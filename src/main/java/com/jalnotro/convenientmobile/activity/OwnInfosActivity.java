@@ -237,13 +237,13 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private boolean isWXAppInstalledAndSupported(Context context, IWXAPI wxApi) {
-		boolean sIsWXAppInstalledAndSupported = false;
-		sIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled()
+		boolean installedAndSupported = false;
+		installedAndSupported = wxApi.isWXAppInstalled()
 								        && wxApi.isWXAppSupportAPI();
-		if (!sIsWXAppInstalledAndSupported) {
+		if (!installedAndSupported) {
 			showToast("微信客户端未安装，请确认");
 		}
-		return sIsWXAppInstalledAndSupported;
+		return installedAndSupported;
 	}
 	
 	private void update() {

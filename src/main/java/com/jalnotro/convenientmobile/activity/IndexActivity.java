@@ -154,10 +154,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		params_order.width = width;
 		params_order.height = height;
 		rl_order.setLayoutParams(params_order);
-		RelativeLayout.LayoutParams params_own = (RelativeLayout.LayoutParams) rl_datastream.getLayoutParams();
-		params_own.width = width;
-		params_own.height = height;
-		rl_datastream.setLayoutParams(params_own);
+		RelativeLayout.LayoutParams params_datastream = (RelativeLayout.LayoutParams) rl_datastream.getLayoutParams();
+		params_datastream.width = width;
+		params_datastream.height = height;
+		rl_datastream.setLayoutParams(params_datastream);
 
 		RelativeLayout.LayoutParams params_fast = (RelativeLayout.LayoutParams) iv_fast.getLayoutParams();
 		// The fast tile spans two columns and two rows plus the gap between them. With the numbers

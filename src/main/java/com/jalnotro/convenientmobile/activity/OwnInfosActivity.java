@@ -126,7 +126,6 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 		rl_own_login.setOnClickListener(this);
 		
 		lv_settings = (GroupSettingListView) findViewById(R.id.lv_settings);
-		GroupSettingListView lv_settings = this.lv_settings;
 		int[] groupCounts = { 3 };
 		int[] iconIds = { R.drawable.ic_user_info, R.drawable.ic_user_card,
 				R.drawable.ic_cashcoupon, R.drawable.ic_user_update,
@@ -222,8 +221,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private String getShareText() {
-		String text = getResources().getString(R.string.share_text);
-		return text;
+		return getResources().getString(R.string.share_text);
 	}
 
 	private void lunchWX(int flag) {

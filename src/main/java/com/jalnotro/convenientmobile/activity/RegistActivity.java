@@ -97,7 +97,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onResponse(B2CUser response) {
-				if (response.getRet().equals("0"))
+				if (response.getRet().equals(ResponseConstants.SUCCESS))
 					registSuccessToIndex(pwds, phoneNum, !TextUtils.isEmpty(response.getIs_c()) && response.getIs_c().equals("1"));
 				progressDialog.dismiss();
 			}

@@ -84,18 +84,16 @@ public class EditTextWithClearBtn extends LinearLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		res = getResources();
-		// Indices 0 to 6 follow the attribute order in R.styleable.EditTextWithClearBtn;
-		// reordering it breaks these reads.
 		TypedArray ta = context.obtainStyledAttributes(attrs,	R.styleable.EditTextWithClearBtn);
 		
-		CharSequence textLeft = ta.getText(1);
-		CharSequence text = ta.getText(2);
-		CharSequence hint = ta.getText(3);
-		isEditable = ta.getBoolean(4, true);
-		inputType = ta.getInt(0, InputType.TYPE_CLASS_TEXT);
+		CharSequence textLeft = ta.getText(R.styleable.EditTextWithClearBtn_textLeft);
+		CharSequence text = ta.getText(R.styleable.EditTextWithClearBtn_text);
+		CharSequence hint = ta.getText(R.styleable.EditTextWithClearBtn_hint);
+		isEditable = ta.getBoolean(R.styleable.EditTextWithClearBtn_isEditable, true);
+		inputType = ta.getInt(R.styleable.EditTextWithClearBtn_inputType, InputType.TYPE_CLASS_TEXT);
 		// 0 means no length limit.
-		int textMaxLength = ta.getInt(5, 0);
-		int textLeftWidth = ta.getDimensionPixelSize(6, DisplayUtils.dp2px(context, 108));
+		int textMaxLength = ta.getInt(R.styleable.EditTextWithClearBtn_textMaxLength, 0);
+		int textLeftWidth = ta.getDimensionPixelSize(R.styleable.EditTextWithClearBtn_textLeftWidth, DisplayUtils.dp2px(context, 108));
 
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 56)));
 		setOrientation(LinearLayout.HORIZONTAL);

@@ -67,12 +67,11 @@ public class GroupLinearLayout extends LinearLayout {
 
 	private void initView(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GroupLinearLayout);
-		// Attributes in R.styleable order: 0 left text, 1 right text, 2 right color, 3 left color.
-		// Colors 2 and 3 are resource ids, not color values.
-		String strLeft = ta.getString(0);
-		String strRight = ta.getString(1);
-		int rightTextColor = ta.getResourceId(2, R.color.txt_black_light);
-		int leftTextColor = ta.getResourceId(3, R.color.txt_black_light);
+		// Both colors are resource ids, not color values.
+		String strLeft = ta.getString(R.styleable.GroupLinearLayout_textLeft);
+		String strRight = ta.getString(R.styleable.GroupLinearLayout_textRight);
+		int rightTextColor = ta.getResourceId(R.styleable.GroupLinearLayout_textRightColor, R.color.txt_black_light);
+		int leftTextColor = ta.getResourceId(R.styleable.GroupLinearLayout_textLeftColor, R.color.txt_black_light);
 
 		leftView = new TextView(context);
 		rightView = new TextView(context);

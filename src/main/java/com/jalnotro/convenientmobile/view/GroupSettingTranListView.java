@@ -212,8 +212,8 @@ public class GroupSettingTranListView extends LinearLayout {
             iv_setting_left.setVisibility(View.VISIBLE);
             iv_setting_left.setImageResource(leftImg);
         }
-        // StringBuilder.append turns a null midText into the text "null".
-        tv_setting_mid.setText(new StringBuilder().append(midText).toString());
+        // The concatenation turns a null midText into the text "null".
+        tv_setting_mid.setText(midText + "");
         
         // A null or empty right text hides that view entirely.
         if (TextUtils.isEmpty(rightText)) {

@@ -9,23 +9,23 @@ import com.jalnotro.convenientmobile.view.EditTextWithClearBtn;
  * Countdown for a verification-code button. It can also lock a phone field while it runs.
  */
 public class TimerUtils extends CountDownTimer {
-	private Button t;
+	private Button button;
 	private TimerUtils timUtils;
 	private EditTextWithClearBtn et_phone;
 
-	public TimerUtils(long millisInFuture, long countDownInterval, Button t) {
+	public TimerUtils(long millisInFuture, long countDownInterval, Button button) {
 		super(millisInFuture, countDownInterval);
-		this.t = t;
+		this.button = button;
 		timUtils = this;
 	}
 	
 	/**
 	 * With et_phone set, the field cannot take focus until the countdown ends or is cancelled.
 	 */
-	public TimerUtils(long millisInFuture, long countDownInterval, Button t,
+	public TimerUtils(long millisInFuture, long countDownInterval, Button button,
 			EditTextWithClearBtn et_phone) {
 		super(millisInFuture, countDownInterval);
-		this.t = t;
+		this.button = button;
 		timUtils = this;
 		this.et_phone=et_phone;
 	}
@@ -36,8 +36,8 @@ public class TimerUtils extends CountDownTimer {
 	 */
 	public void onCalcel() {
 		timUtils.cancel();
-		t.setText("获取验证码");
-		t.setEnabled(true);
+		button.setText("获取验证码");
+		button.setEnabled(true);
 		if (et_phone!=null) {
 			unLock();
 		}
@@ -56,22 +56,22 @@ public class TimerUtils extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		t.setText("重新发送");
+		button.setText("重新发送");
 		if (et_phone!=null) {
 			unLock();
 		}
-		t.setEnabled(true);
+		button.setEnabled(true);
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Disabling on every tick keeps the button locked for the whole countdown.
-		t.setEnabled(false);
+		button.setEnabled(false);
 		if (et_phone!=null) {
 			lock();
 		}
 		// Integer seconds, so 59999 ms shows "59s".
-		t.setText("还剩(" + millisUntilFinished / 1000 + "s)");
+		button.setText("还剩(" + millisUntilFinished / 1000 + "s)");
 	}
 
 }

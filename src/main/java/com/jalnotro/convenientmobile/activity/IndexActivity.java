@@ -45,6 +45,7 @@ import com.jalnotro.convenientmobile.utils.DisplayUtils;
 import com.jalnotro.convenientmobile.utils.ImageUtils;
 import com.jalnotro.convenientmobile.utils.StringUtils;
 import com.jalnotro.convenientmobile.view.GroupSettingTranListView;
+import com.jalnotro.convenientmobile.weiboshare.Constants;
 import com.jalnotro.convenientmobile.weiboshare.ShareWeiboUtil;
 import com.jalnotro.convenientmobile.wxapi.ShareWeChatUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -108,7 +109,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		initSlidingMenuItems();
 
 		// 创建微博 SDK 接口实例
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, Constants.APP_KEY);
 		// 注册第三方应用到微博客户端中，注册成功后该应用将显示在微博的应用列表中。
 		mWeiboShareAPI.registerApp();
 		// On recreation, a Weibo result carried by the launching intent is handled here. Results
@@ -153,10 +154,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		params_order.width = width;
 		params_order.height = height;
 		rl_order.setLayoutParams(params_order);
-		RelativeLayout.LayoutParams params_own = (RelativeLayout.LayoutParams) rl_datastream.getLayoutParams();
-		params_own.width = width;
-		params_own.height = height;
-		rl_datastream.setLayoutParams(params_own);
+		RelativeLayout.LayoutParams params_datastream = (RelativeLayout.LayoutParams) rl_datastream.getLayoutParams();
+		params_datastream.width = width;
+		params_datastream.height = height;
+		rl_datastream.setLayoutParams(params_datastream);
 
 		RelativeLayout.LayoutParams params_fast = (RelativeLayout.LayoutParams) iv_fast.getLayoutParams();
 		// The fast tile spans two columns and two rows plus the gap between them. With the numbers
@@ -440,12 +441,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.iv_share_weixin:
 			if (checkLogin()) {
-				lunchWX(0);
+				lunchWX(ShareWeChatUtil.FLAG_SESSION);
 			}
 			break;
 		case R.id.iv_share_friend:
 			if (checkLogin()) {
-				lunchWX(1);
+				lunchWX(ShareWeChatUtil.FLAG_TIMELINE);
 			}
 			break;
 
@@ -554,11 +555,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 	private final class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -597,8 +598,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -698,8 +699,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 	private void lunchWX(int flag) {
 		ShareWeChatUtil wechat = ShareWeChatUtil.getInstance(this);
-		boolean wxApi = isWXAppInstalledAndSupported(this, wechat.getWxApi());
-		if (wxApi) {
+		boolean isWXInstall = isWXAppInstalledAndSupported(this, wechat.getWxApi());
+		if (isWXInstall) {
 			wechat.WeChatSendReq(getShareText(), flag);
 		} else {
 			showToast("微信客户端未安装，请确认");
@@ -708,13 +709,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
 	private boolean isWXAppInstalledAndSupported(Context context, IWXAPI wxApi) {
 
-		boolean sIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+		boolean installedAndSupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
 
-		if (!sIsWXAppInstalledAndSupported) {
+		if (!installedAndSupported) {
 			showToast("微信客户端未安装，请确认");
 		}
 
-		return sIsWXAppInstalledAndSupported;
+		return installedAndSupported;
 	}
 
 	// 检查更新

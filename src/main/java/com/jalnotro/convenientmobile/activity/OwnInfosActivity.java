@@ -32,6 +32,7 @@ import com.jalnotro.convenientmobile.http.B2CHttpRequest;
 import com.jalnotro.convenientmobile.http.B2CListener;
 import com.jalnotro.convenientmobile.utils.StringUtils;
 import com.jalnotro.convenientmobile.view.GroupSettingListView;
+import com.jalnotro.convenientmobile.weiboshare.Constants;
 import com.jalnotro.convenientmobile.weiboshare.ShareWeiboUtil;
 import com.jalnotro.convenientmobile.wxapi.ShareWeChatUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -105,7 +106,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_own);
 		initView();
 		// 创建微博分享接口实例
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, Constants.APP_KEY);
 		// 注册第三方应用到微博客户端中
         mWeiboShareAPI.registerApp();
 		// 当 Activity 被重新初始化时（该 Activity 处于后台时，可能会由于内存不足被杀掉了），
@@ -125,7 +126,6 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 		rl_own_login.setOnClickListener(this);
 		
 		lv_settings = (GroupSettingListView) findViewById(R.id.lv_settings);
-		GroupSettingListView lv_settings = this.lv_settings;
 		int[] groupCounts = { 3 };
 		int[] iconIds = { R.drawable.ic_user_info, R.drawable.ic_user_card,
 				R.drawable.ic_cashcoupon, R.drawable.ic_user_update,
@@ -206,12 +206,12 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_share_weixin:
 			if(checkLogin()){
-				lunchWX(0);
+				lunchWX(ShareWeChatUtil.FLAG_SESSION);
 			}
 			break;
 		case R.id.ll_share_friend:
 			if(checkLogin()){
-				lunchWX(1);
+				lunchWX(ShareWeChatUtil.FLAG_TIMELINE);
 			}
 			break;
 
@@ -221,8 +221,7 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private String getShareText() {
-		String text = getResources().getString(R.string.share_text);
-		return text;
+		return getResources().getString(R.string.share_text);
 	}
 
 	private void lunchWX(int flag) {
@@ -236,13 +235,13 @@ public class OwnInfosActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private boolean isWXAppInstalledAndSupported(Context context, IWXAPI wxApi) {
-		boolean sIsWXAppInstalledAndSupported = false;
-		sIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled()
+		boolean installedAndSupported = false;
+		installedAndSupported = wxApi.isWXAppInstalled()
 								        && wxApi.isWXAppSupportAPI();
-		if (!sIsWXAppInstalledAndSupported) {
+		if (!installedAndSupported) {
 			showToast("微信客户端未安装，请确认");
 		}
-		return sIsWXAppInstalledAndSupported;
+		return installedAndSupported;
 	}
 	
 	private void update() {

@@ -198,7 +198,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 			B2CHttpRequest.requestAddToFast(BaseApplication.curUser.getAcc_id(), "1", qqInfo.getO_id(), new B2CListener<B2CBaseResponse>() {
 						@Override
 						public void onResponse(B2CBaseResponse response) {
-							Toast.makeText( PaySuccessActivity.this, "绑定成功",1).show();
+							Toast.makeText( PaySuccessActivity.this, "绑定成功",Toast.LENGTH_LONG).show();
 							
 							Intent intent = new Intent(PaySuccessActivity.this, IndexActivity.class);
 							startActivity(intent);

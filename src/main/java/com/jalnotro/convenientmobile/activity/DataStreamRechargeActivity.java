@@ -533,7 +533,7 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 						.getSerializableExtra("contact");
 				et_datastream_phone.setText(contact.phone);
 			} else if (requestCode == 123) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				Cursor cursor = getContentResolver().query(contactData, null,
 						null, null, null);
@@ -549,7 +549,7 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 					tv_contact.setText(username);
 					String contactId = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.Contacts._ID));
-					Cursor phone = reContentResolverol
+					Cursor phone = contentResolver
 							.query(Phone.CONTENT_URI,
 									null,
 									Phone.CONTACT_ID + " = "

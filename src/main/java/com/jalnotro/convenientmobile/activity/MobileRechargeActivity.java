@@ -525,7 +525,7 @@ public class MobileRechargeActivity extends BaseActivity implements
 				et_mobile_phone.setText(contact.phone);
 			} else if (requestCode == 123) {
 				// contact picked from the system contacts app
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				Cursor cursor = getContentResolver().query(contactData, null,
 						null, null, null);
@@ -538,7 +538,7 @@ public class MobileRechargeActivity extends BaseActivity implements
 					tv_contact.setText(username);
 					String contactId = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.Contacts._ID));
-					Cursor phone = reContentResolverol
+					Cursor phone = contentResolver
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									"contact_id = ?",

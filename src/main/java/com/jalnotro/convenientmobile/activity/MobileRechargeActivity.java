@@ -419,8 +419,8 @@ public class MobileRechargeActivity extends BaseActivity implements
 					// Starts from a clean state so cards from an earlier number cannot stay
 					// available.
 					clearCard();
-					for (GoodsList b2cGoods : goodsList) {
-						String goodsPervalue = b2cGoods.getPERVALUE();
+					for (GoodsList goods : goodsList) {
+						String goodsPervalue = goods.getPERVALUE();
 						// Drops the decimal part so server values match the resource strings, e.g.
 						// "50.00" becomes "50".
 						if (!StringUtils.isEmpty(goodsPervalue)
@@ -432,9 +432,9 @@ public class MobileRechargeActivity extends BaseActivity implements
 							String cardPerValue = card.getPervalue();
 							if (cardPerValue.equals(goodsPervalue)) {
 								card.setSurplus(true);
-								card.setGoods_id(b2cGoods.getGOODS_ID());
-								card.setShop_price(b2cGoods.getSHOP_PRICE());
-								card.setApp_goods_prices_id(b2cGoods.getAPP_GOODS_PRICES_ID());
+								card.setGoods_id(goods.getGOODS_ID());
+								card.setShop_price(goods.getSHOP_PRICE());
+								card.setApp_goods_prices_id(goods.getAPP_GOODS_PRICES_ID());
 								// Each server item fills at most the first card with the same
 								// value.
 								break;

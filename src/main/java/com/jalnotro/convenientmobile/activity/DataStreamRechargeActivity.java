@@ -220,9 +220,9 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 		} else if (!isValid) {
 			showToast("请输入正确格式的手机号码");
 		} else {
-			String tvNickName = tv_contact.getText().toString().trim();
-			if ("陌生号码".equals(tvNickName)) {
-				tvNickName = "";
+			String nickName = tv_contact.getText().toString().trim();
+			if ("陌生号码".equals(nickName)) {
+				nickName = "";
 			}
 			// 当卡值为空时，提示
 			if (curCard == null) {
@@ -233,7 +233,7 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 						MobileRechargeActivity.class.getName());
 				startActivity(intent);
 			} else {
-				insertDataStreamOrder(phone, tvNickName);
+				insertDataStreamOrder(phone, nickName);
 			}
 		}
 	}
@@ -446,8 +446,8 @@ public class DataStreamRechargeActivity extends BaseActivity implements
 											value = value / 1024;
 										}
 										for (PhoneCard phoneCard : cardList) {
-											String pervalue2 = phoneCard.getPervalue();
-											if (pervalue2.equals(value + "")) {
+											String cardPervalue = phoneCard.getPervalue();
+											if (cardPervalue.equals(value + "")) {
 												phoneCard.setSurplus(true);
 												phoneCard.setGoods_id(goods.getGOODS_ID());
 												phoneCard.setShop_price(goods

@@ -189,10 +189,10 @@ public class WebPayActivity extends BaseActivity {
 		});
 		settings = wv_pay.getSettings();
 		settings.setJavaScriptEnabled(true);
-		wv_pay.addJavascriptInterface(new JsReturnHomeObj1(), "ypcallback");
+		wv_pay.addJavascriptInterface(new JsReturnHomeObj(), "ypcallback");
 	}
 
-	private final class JsReturnHomeObj1 {
+	private final class JsReturnHomeObj {
 		@JavascriptInterface
 		public void callbackYb() {
 			new Handler(getMainLooper()).post(new Runnable() {

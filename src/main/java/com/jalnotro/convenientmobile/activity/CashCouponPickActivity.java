@@ -85,10 +85,10 @@ public class CashCouponPickActivity extends BaseActivity implements CashCouponAd
 				finish();
 			}
 		});
-		getMockData();
+		initCashList();
 	}
 
-	private void getMockData() {
+	private void initCashList() {
 		// The list comes from the starting intent, not the server. If it is null or empty, the
 		// list and the confirm area are hidden and the empty view is shown.
 		list = (ArrayList<CashCouponEntity>)getIntent().getSerializableExtra("cash_list");

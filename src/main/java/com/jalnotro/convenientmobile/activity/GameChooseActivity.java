@@ -52,7 +52,7 @@ public class GameChooseActivity extends BaseActivity implements
 		TitleBuilder tb = new TitleBuilder(this).setLeftImage(R.drawable.back)
 				.setLeftOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});

@@ -203,13 +203,13 @@ public class GameRechargeActivity extends BaseActivity implements
 			showToast("请选择充值方式");
 			return;
 		} else {
-			GameChargeType startActivity = choosedList.getCurCardpwd();
+			GameChargeType chargeType = choosedList.getCurCardpwd();
 			// Card-password orders always use quantity 1. Online orders must pass checkParams and
 			// supply an account.
-			if (startActivity.getIs_cardspwd() == TYPE_PASSWORD) {
+			if (chargeType.getIs_cardspwd() == TYPE_PASSWORD) {
 				choosedList.setCurSelectedNum("1");
 				choosedList.setCurTotalPrice(refreshPrice());
-			} else if (startActivity.getIs_cardspwd() == TYPE_ONLINE){
+			} else if (chargeType.getIs_cardspwd() == TYPE_ONLINE){
 				
 				boolean flag = checkParams(choosedList);
 				if (!flag) {

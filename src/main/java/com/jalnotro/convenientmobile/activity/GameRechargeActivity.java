@@ -629,7 +629,7 @@ public class GameRechargeActivity extends BaseActivity implements
 		case 125:
 		case 126:
 		case 127:
-			Serializable dataItem =  (Serializable) data.getSerializableExtra("data");
+			Serializable dataItem =  data.getSerializableExtra("data");
 			setChooseData(caption , dataItem);
 			refreshItem(caption);
 			itemAdapter.notifyDataSetChanged();

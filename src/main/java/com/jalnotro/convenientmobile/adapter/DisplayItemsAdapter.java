@@ -104,8 +104,7 @@ public class DisplayItemsAdapter extends BaseAdapter {
 					// after the row is rebuilt.
 					@Override
 					public void afterTextChanged(Editable s) {
-						String num = inputTxt.getText().toString().trim();
-						mAccountTypeInput = num;
+						mAccountTypeInput = inputTxt.getText().toString().trim();
 					}
 				});
 

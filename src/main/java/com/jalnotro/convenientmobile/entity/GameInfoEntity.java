@@ -33,8 +33,7 @@ public class GameInfoEntity implements Serializable{
 	public  String  getBrandSimpleName(){
 		if(TextUtils.isEmpty(brandSimpleName)){
 			// Syllables are joined with no separator and no tone marks.
-			String s = PinyinHelper.convertToPinyinString(brand_name, "",PinyinFormat.WITHOUT_TONE);
-			brandSimpleName=s;
+			brandSimpleName=PinyinHelper.convertToPinyinString(brand_name, "",PinyinFormat.WITHOUT_TONE);
 		}
 		return brandSimpleName;
 	}

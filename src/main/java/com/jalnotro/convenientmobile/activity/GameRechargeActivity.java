@@ -813,7 +813,7 @@ public class GameRechargeActivity extends BaseActivity implements
             StringUtils.price2Change(GameRechargeActivity.this, "", tv_game_pay_money);
             return "";
         }
-        BigDecimal tvTotalPrice;
+        BigDecimal bdTotalPrice;
         GameUIInfoEntity.ChargeType cur_charge_type = choosedList.getCurChargeType();
         if (cur_charge_type != null) {
             int flag = 0;
@@ -826,7 +826,7 @@ public class GameRechargeActivity extends BaseActivity implements
             if (flag == 1 && cur_charge_type.getCharge_type_id() != null) {
                 BigDecimal bdPrice = new BigDecimal(cur_charge_type.getCharge_type_id());
                 BigDecimal bdCount = new BigDecimal(cur_charge_type.getBuy_number_lis());                        //购买数量
-                tvTotalPrice = bdPrice.multiply(bdCount);
+                bdTotalPrice = bdPrice.multiply(bdCount);
                 choosedList.setCurSelectedNum(cur_charge_type.getCharge_type_id());
             } else {
                 if (choosedList.getCurGoodsInfo() == null ||
@@ -836,18 +836,18 @@ public class GameRechargeActivity extends BaseActivity implements
                 }
                 BigDecimal bdPrePrice = new BigDecimal(choosedList.getCurGoodsInfo().getPrice());
                 BigDecimal bdCount = new BigDecimal(choosedList.getCurSelectedNum());
-                tvTotalPrice = bdCount.multiply(bdPrePrice);
+                bdTotalPrice = bdCount.multiply(bdPrePrice);
             }
         } else {
             BigDecimal bdPrePrice = new BigDecimal(choosedList.getCurGoodsInfo().getPrice());
             BigDecimal bdCount = new BigDecimal(choosedList.getCurSelectedNum());
-            tvTotalPrice =  bdCount.multiply(bdPrePrice);
+            bdTotalPrice =  bdCount.multiply(bdPrePrice);
         }
         // A negative total is not shown, but it is still stored as the order total.
-        if (tvTotalPrice != null && tvTotalPrice.floatValue() >= 0) {
-            StringUtils.price2Change(GameRechargeActivity.this, tvTotalPrice.toString(), tv_game_pay_money);
+        if (bdTotalPrice != null && bdTotalPrice.floatValue() >= 0) {
+            StringUtils.price2Change(GameRechargeActivity.this, bdTotalPrice.toString(), tv_game_pay_money);
         }
-        String strTotalPrice = tvTotalPrice.toString();
+        String strTotalPrice = bdTotalPrice.toString();
         choosedList.setCurTotalPrice(strTotalPrice);
         return strTotalPrice;
     }

@@ -203,13 +203,13 @@ public class GameRechargeActivity extends BaseActivity implements
 			showToast("请选择充值方式");
 			return;
 		} else {
-			GameChargeType startActivity = choosedList.getCurCardpwd();
+			GameChargeType chargeType = choosedList.getCurCardpwd();
 			// Card-password orders always use quantity 1. Online orders must pass checkParams and
 			// supply an account.
-			if (startActivity.getIs_cardspwd() == TYPE_PASSWORD) {
+			if (chargeType.getIs_cardspwd() == TYPE_PASSWORD) {
 				choosedList.setCurSelectedNum("1");
 				choosedList.setCurTotalPrice(refreshPrice());
-			} else if (startActivity.getIs_cardspwd() == TYPE_ONLINE){
+			} else if (chargeType.getIs_cardspwd() == TYPE_ONLINE){
 				
 				boolean flag = checkParams(choosedList);
 				if (!flag) {
@@ -629,7 +629,7 @@ public class GameRechargeActivity extends BaseActivity implements
 		case 125:
 		case 126:
 		case 127:
-			Serializable dataItem =  (Serializable) data.getSerializableExtra("data");
+			Serializable dataItem =  data.getSerializableExtra("data");
 			setChooseData(caption , dataItem);
 			refreshItem(caption);
 			itemAdapter.notifyDataSetChanged();
@@ -813,7 +813,7 @@ public class GameRechargeActivity extends BaseActivity implements
             StringUtils.price2Change(GameRechargeActivity.this, "", tv_game_pay_money);
             return "";
         }
-        BigDecimal tvTotalPrice;
+        BigDecimal bdTotalPrice;
         GameUIInfoEntity.ChargeType cur_charge_type = choosedList.getCurChargeType();
         if (cur_charge_type != null) {
             int flag = 0;
@@ -826,7 +826,7 @@ public class GameRechargeActivity extends BaseActivity implements
             if (flag == 1 && cur_charge_type.getCharge_type_id() != null) {
                 BigDecimal bdPrice = new BigDecimal(cur_charge_type.getCharge_type_id());
                 BigDecimal bdCount = new BigDecimal(cur_charge_type.getBuy_number_lis());                        //购买数量
-                tvTotalPrice = bdPrice.multiply(bdCount);
+                bdTotalPrice = bdPrice.multiply(bdCount);
                 choosedList.setCurSelectedNum(cur_charge_type.getCharge_type_id());
             } else {
                 if (choosedList.getCurGoodsInfo() == null ||
@@ -836,18 +836,18 @@ public class GameRechargeActivity extends BaseActivity implements
                 }
                 BigDecimal bdPrePrice = new BigDecimal(choosedList.getCurGoodsInfo().getPrice());
                 BigDecimal bdCount = new BigDecimal(choosedList.getCurSelectedNum());
-                tvTotalPrice = bdCount.multiply(bdPrePrice);
+                bdTotalPrice = bdCount.multiply(bdPrePrice);
             }
         } else {
             BigDecimal bdPrePrice = new BigDecimal(choosedList.getCurGoodsInfo().getPrice());
             BigDecimal bdCount = new BigDecimal(choosedList.getCurSelectedNum());
-            tvTotalPrice =  bdCount.multiply(bdPrePrice);
+            bdTotalPrice =  bdCount.multiply(bdPrePrice);
         }
         // A negative total is not shown, but it is still stored as the order total.
-        if (tvTotalPrice != null && tvTotalPrice.floatValue() >= 0) {
-            StringUtils.price2Change(GameRechargeActivity.this, tvTotalPrice.toString(), tv_game_pay_money);
+        if (bdTotalPrice != null && bdTotalPrice.floatValue() >= 0) {
+            StringUtils.price2Change(GameRechargeActivity.this, bdTotalPrice.toString(), tv_game_pay_money);
         }
-        String strTotalPrice = tvTotalPrice.toString();
+        String strTotalPrice = bdTotalPrice.toString();
         choosedList.setCurTotalPrice(strTotalPrice);
         return strTotalPrice;
     }

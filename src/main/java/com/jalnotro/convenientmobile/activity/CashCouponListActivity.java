@@ -46,7 +46,7 @@ public class CashCouponListActivity extends BaseActivity implements
 		initView();
 		// The query starts before the first tab is checked. Checking it fires onCheckedChanged,
 		// which shows listUsable, still empty until the response arrives.
-		queryBankCardList();
+		queryCashCouponList();
 		((RadioButton) rg_cashcoupon.getChildAt(0)).setChecked(true);
 	}
 
@@ -109,7 +109,7 @@ public class CashCouponListActivity extends BaseActivity implements
 		}
 	}
 
-	private void queryBankCardList() {
+	private void queryCashCouponList() {
 		B2CHttpRequest.queryCashCouponList(new B2CListener<CashCouponEntityResponse>() {
 			@Override
 			public void onResponse(CashCouponEntityResponse response) {

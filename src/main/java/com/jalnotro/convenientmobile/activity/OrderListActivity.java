@@ -200,10 +200,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
 			List<OrderInfo> tempFilterList = new ArrayList<OrderInfo>();
 			for (OrderInfo info : list) {
-				String order_TYPE = info.getOrderType();
+				String orderType = info.getOrderType();
 				for (FilterItem item : filterItem) {
 					String key = item.getKey();
-					if (key.equals(order_TYPE)) {
+					if (key.equals(orderType)) {
 						if (item.isChecked()) {
 							tempFilterList.add(info);
 						}

@@ -53,11 +53,11 @@ public class CashCouponAdapter extends BaseAdapter {
 		// only status 0 moves forward, e.g. statuses [2,0,1,0] become [0,0,2,1].
 		Collections.sort(datas, new Comparator<CashCouponEntity>() {
 			@Override
-			public int compare(CashCouponEntity arg0, CashCouponEntity arg1) {
-				if (arg0.getStatus() == 0 && arg1.getStatus() != 0) {
+			public int compare(CashCouponEntity lhs, CashCouponEntity rhs) {
+				if (lhs.getStatus() == 0 && rhs.getStatus() != 0) {
 					return -1;
 				}
-				if (arg0.getStatus() != 0 && arg1.getStatus() == 0) {
+				if (lhs.getStatus() != 0 && rhs.getStatus() == 0) {
 					return 1;
 				}
 				return 0;

@@ -191,11 +191,11 @@ public class FastRechargeAdapter extends BaseAdapter {
 				holder.rechargeType.setText(fr.getBrandName() + "  " + fr.getGoodsName().substring(2));
 			} else if ("F".equals(fr.getOrderType()))// 流量
 			{
-				String mGoods = fr.getPerValue();
+				String perValueText = fr.getPerValue();
 				// perValue must contain a '.', and only the integer part is kept: "1024.00" gives
 				// 1024 and shows as 1G, while "500.00" shows as 500M. Only exactly 1024 switches
 				// to G.
-				perValue = Integer.parseInt(mGoods.substring(0, mGoods.indexOf(".")));
+				perValue = Integer.parseInt(perValueText.substring(0, perValueText.indexOf(".")));
 				if (perValue == 1024) {
 					perValue = perValue / 1024;
 					holder.rechargeType.setText(fr.getBrandName() + "  " + perValue + "G");

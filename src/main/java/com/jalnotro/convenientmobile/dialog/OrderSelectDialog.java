@@ -164,9 +164,9 @@ public class OrderSelectDialog extends Dialog implements
 		List<List<FilterItem>> clone = new ArrayList<List<FilterItem>>(
 				list.size());
 
-		for (List<FilterItem> Listsitem : list) {
+		for (List<FilterItem> items : list) {
 			List<FilterItem> tmpList = new ArrayList<FilterItem>();
-			for (FilterItem item : Listsitem) {
+			for (FilterItem item : items) {
 				tmpList.add(new FilterItem(item));
 			}
 			clone.add(tmpList);

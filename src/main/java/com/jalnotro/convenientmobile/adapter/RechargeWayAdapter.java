@@ -59,8 +59,7 @@ public class RechargeWayAdapter extends BaseAdapter {
 				+ bankCardInfoEntity.getCard_last() + ")");
 		// The match uses the shown label, so bankCard must be exactly card name + "(尾号" + last
 		// digits + ")".
-		String bc = tv.getText().toString();
-		if(bc.equals(bankCard)){
+		if(tv.getText().toString().equals(bankCard)){
 			iv.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE rather than GONE keeps the mark's space, so labels stay aligned.

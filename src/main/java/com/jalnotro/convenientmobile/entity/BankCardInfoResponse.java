@@ -26,8 +26,7 @@ public class BankCardInfoResponse extends B2CBaseResponse
     public ArrayList<BankCardInfoEntity> getBankCards()
     {
 	String json = ret_json.replace("\\\"", "\"");
-	ArrayList<BankCardInfoEntity> bankCards = new Gson().fromJson(json, new TypeToken<ArrayList<BankCardInfoEntity>>() {
+	return new Gson().fromJson(json, new TypeToken<ArrayList<BankCardInfoEntity>>() {
 	}.getType());
-	return bankCards;
     }
 }

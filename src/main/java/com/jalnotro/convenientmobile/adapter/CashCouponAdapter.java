@@ -96,8 +96,8 @@ public class CashCouponAdapter extends BaseAdapter {
 			holder.tv_cashcoupon_date = (TextView) convertView
 					.findViewById(R.id.tv_cashcoupon_date);
 			holder.cb = (CheckBox) convertView.findViewById(R.id.cash_cb);
-			holder.v_mid = (View) convertView.findViewById(R.id.v_mid);
-			holder.fl_bottom = (View) convertView.findViewById(R.id.fl_bottom);
+			holder.v_mid = convertView.findViewById(R.id.v_mid);
+			holder.fl_bottom = convertView.findViewById(R.id.fl_bottom);
 			convertView.setTag(holder);
 
 		} else {
